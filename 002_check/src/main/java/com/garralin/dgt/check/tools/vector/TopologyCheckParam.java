@@ -1,0 +1,9 @@
+package com.garralin.dgt.check.tools.vector;
+
+import com.garralin.dgt.frame.tools.IToolParam;
+
+/**
+ * Marker parameter with no fields; the tool reads nothing from it.
+ */
+public class TopologyCheckParam implements IToolParam {
+}

@@ -1,0 +1,25 @@
+package com.garralin.atlas.ghpc;
+
+/**
+ * Opaque handle to a native OGRFieldDefn pointer; it never frees the memory it refers to.
+ */
+public class SWIGTYPE_p_OGRFieldDefn {
+  private transient long swigCPtr;
+
+  protected SWIGTYPE_p_OGRFieldDefn(long cPtr, boolean futureUse) {
+    swigCPtr = cPtr;
+  }
+
+  protected SWIGTYPE_p_OGRFieldDefn() {
+    swigCPtr = 0;
+  }
+
+  protected static long getCPtr(SWIGTYPE_p_OGRFieldDefn obj) {
+    return (obj == null) ? 0 : obj.swigCPtr;
+  }
+
+  protected static long swigRelease(SWIGTYPE_p_OGRFieldDefn obj) {
+    return (obj == null) ? 0 : obj.swigCPtr;
+  }
+
+}

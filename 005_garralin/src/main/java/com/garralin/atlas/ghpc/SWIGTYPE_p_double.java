@@ -1,0 +1,25 @@
+package com.garralin.atlas.ghpc;
+
+/**
+ * Opaque handle to a native double pointer; the wrapper never reads, writes or frees it.
+ */
+public class SWIGTYPE_p_double {
+  private transient long swigCPtr;
+
+  protected SWIGTYPE_p_double(long cPtr, boolean futureUse) {
+    swigCPtr = cPtr;
+  }
+
+  protected SWIGTYPE_p_double() {
+    swigCPtr = 0;
+  }
+
+  protected static long getCPtr(SWIGTYPE_p_double obj) {
+    return (obj == null) ? 0 : obj.swigCPtr;
+  }
+
+  protected static long swigRelease(SWIGTYPE_p_double obj) {
+    return (obj == null) ? 0 : obj.swigCPtr;
+  }
+
+}

@@ -1,0 +1,4 @@
+package com.garralin.dgt.geodata.annosimplify.common.reflect;
+
+public class Bean {
+}

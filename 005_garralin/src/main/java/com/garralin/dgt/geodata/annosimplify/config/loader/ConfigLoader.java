@@ -1,0 +1,7 @@
+package com.garralin.dgt.geodata.annosimplify.config.loader;
+
+/**
+ * Marker interface with no members; it declares nothing that implementations must provide.
+ */
+public interface ConfigLoader {
+}

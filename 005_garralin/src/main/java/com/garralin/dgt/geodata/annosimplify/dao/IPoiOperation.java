@@ -1,0 +1,15 @@
+package com.garralin.dgt.geodata.annosimplify.dao;
+
+import com.garralin.dgt.geodata.annosimplify.grid.extent.GridExtent;
+
+import java.util.List;
+
+public interface IPoiOperation {
+
+	/**
+	 * Returns the number of updated rows, or -1 on blank ids or failure.
+	 */
+	int setLevelToDB(int level, String ids);
+	
+	List getPoiByBox(GridExtent box);
+}

@@ -1,0 +1,7 @@
+package com.garralin.dgt.geodata.annosimplify.dao;
+
+/**
+ * Empty class with no members.
+ */
+public class SQLiteJDBC {
+}

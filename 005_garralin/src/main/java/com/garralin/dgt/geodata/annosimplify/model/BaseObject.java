@@ -1,0 +1,7 @@
+package com.garralin.dgt.geodata.annosimplify.model;
+
+/**
+ * Empty base type; it declares no fields or methods of its own.
+ */
+public class BaseObject {
+}

@@ -1,0 +1,8 @@
+package com.garralin.dgt.geodata.vct;
+
+/**
+ * Line geometry with no extra members.
+ */
+public class MyLine extends SimpleLine
+{
+}
