@@ -82,7 +82,6 @@ public class ExtractSchemeService {
     }
 
     private void checkName(String name, String selfId) {
-        Assert.isTrue(StringUtil.isNotEmpty(name), "方案名称不能为空！");
         boolean clash = extractSchemeDao.selectByName(name).stream().anyMatch(s -> !s.getId().equals(selfId));
         Assert.isTrue(!clash, "方案名称已存在！");
     }
