@@ -11,7 +11,7 @@ INSERT INTO tbdgt_tool (id, pid, name, type, class_name, param_class_name, enabl
 ('g_slice', NULL, '切片', 0, NULL, NULL, 1, 0, 9),
 ('g_model', NULL, '三维模型', 0, NULL, NULL, 1, 0, 10),
 ('g_coding', NULL, '实体赋码', 0, NULL, NULL, 1, 0, 11),
-('g_demo', NULL, '示例', 0, NULL, NULL, 1, 0, 12),
+('g_demo', NULL, '示例', 0, NULL, NULL, 0, 0, 12),
 ('VectorFormatTransferTool', 'g_format', '矢量数据格式转换', 1, 'com.garralin.dgt.geodata.transfer.VectorFormatTransferTool', 'com.garralin.dgt.geodata.transfer.VectorFormatTransferParam', 1, 1, 13),
 ('RasterFormatTransferTool', 'g_format', '栅格格式转换', 1, 'com.garralin.dgt.check.tools.raster.RasterFormatTransferTool', 'com.garralin.dgt.check.tools.raster.RasterFormatTransferParam', 1, 1, 14),
 ('VectorSpatialRefTransferTool', 'g_srs', '矢量空间参考转换', 1, 'com.garralin.dgt.geodata.srs.VectorSpatialRefTransferTool', 'com.garralin.dgt.geodata.srs.VectorSpatialRefTransferParam', 1, 1, 15),
