@@ -17,10 +17,6 @@ public class SpatialQueryFilter extends QueryFilter {
         this.geometry = geometry;
     }
 
-    public String getGeometryField() {
-        return geometryField;
-    }
-
     public void setGeometryField(String geometryField) {
         this.geometryField = geometryField;
     }
