@@ -36,7 +36,7 @@ import org.springframework.web.bind.annotation.RequestMapping;
 import org.springframework.web.bind.annotation.RequestParam;
 import org.springframework.web.bind.annotation.RestController;
 
-import sun.misc.BASE64Encoder;
+import java.util.Base64;
 
 /**
  * @ClassName GlobeModelController
@@ -69,8 +69,8 @@ public class GlobeModelController {
                     inputStream = new FileInputStream(file);
                     byte[] buff=new byte[inputStream.available()];
                     inputStream.read(buff);
-                    BASE64Encoder encoder = new BASE64Encoder();
-                    String picture = encoder.encodeBuffer(buff).trim();
+                    Base64.Encoder encoder = Base64.getEncoder();
+                    String picture = encoder.encodeToString(buff).trim();
                     //9、去掉\r\n\
                     picture = picture.replaceAll("\n", "").replaceAll("\r", "");
                     //10、返回
