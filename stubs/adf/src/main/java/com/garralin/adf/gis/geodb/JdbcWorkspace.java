@@ -1,0 +1,69 @@
+// Stand-in for the vendor framework's PostGIS workspace: datasets and features through OGR's "PG:" driver, raw SQL through JDBC.
+package com.garralin.adf.gis.geodb;
+
+import com.garralin.adf.gis.basic.gdalFunc;
+import com.garralin.adf.gis.geodb.ogr.OgrWorkspace;
+
+import java.util.List;
+import java.util.Map;
+
+import org.gdal.gdal.Dataset;
+import org.gdal.gdal.gdal;
+import org.gdal.gdalconst.gdalconst;
+import org.springframework.jdbc.core.JdbcTemplate;
+import org.springframework.jdbc.datasource.SingleConnectionDataSource;
+
+public class JdbcWorkspace extends OgrWorkspace {
+    private final SingleConnectionDataSource dataSource;
+    private final JdbcTemplate jdbc;
+
+    public JdbcWorkspace(String host, int port, String database, String schema, String user, String password) {
+        this(String.format("PG:host=%s port=%d dbname=%s user=%s password=%s active_schema=%s", host, port, database, user, password,
+                        schema == null ? "public" : schema),
+                String.format("jdbc:postgresql://%s:%d/%s?currentSchema=%s", host, port, database, schema == null ? "public" : schema),
+                user, password);
+    }
+
+    private JdbcWorkspace(String pg, String jdbcUrl, String user, String password) {
+        super(open(pg), pg, true);
+        dataSource = new SingleConnectionDataSource(jdbcUrl, user, password, true);
+        jdbc = new JdbcTemplate(dataSource);
+    }
+
+    private static Dataset open(String pg) {
+        gdalFunc.isAvailable();
+        Dataset ds = gdal.OpenEx(pg, gdalconst.OF_VECTOR | gdalconst.OF_UPDATE);
+        if (ds == null) {
+            throw new RuntimeException("打开数据库失败：" + gdal.GetLastErrorMsg());
+        }
+        return ds;
+    }
+
+    /** Row count of an insert/update/delete; 0 for DDL. */
+    @Override
+    public int excuteSql(String sql) {
+        return jdbc.update(sql);
+    }
+
+    @Override
+    public Map<String, Object> queryOne(String sql) {
+        List<Map<String, Object>> list = queryList(sql);
+        return list.isEmpty() ? null : list.get(0);
+    }
+
+    @Override
+    public List<Map<String, Object>> queryList(String sql) {
+        return jdbc.queryForList(sql);
+    }
+
+    @Override
+    public IFeatureWorkspace clone() {
+        return new JdbcWorkspace(connectionString, dataSource.getUrl(), dataSource.getUsername(), dataSource.getPassword());
+    }
+
+    @Override
+    public void close() {
+        super.close();
+        dataSource.destroy();
+    }
+}
