@@ -5,7 +5,7 @@ import cn.hutool.core.io.file.FileReader;
 import cn.hutool.core.util.StrUtil;
 
 import com.garralin.adf.dms.common.dto.TransferResult;
-import com.garralin.adf.dms.common.gis.VectorDataTransfer;
+import com.garralin.dgt.geodata.extract.VectorDataTransfer2;
 import com.garralin.adf.gis.basic.geometry.CoordinateType;
 import com.garralin.adf.gis.basic.geometry.GeometryFunc;
 import com.garralin.adf.gis.basic.geometry.GeometryType;
@@ -432,7 +432,7 @@ public class DataSpatializationTool extends ToolBase {
      */
     private Boolean vectorTransfer(IFeatureClass srcFeatureClass, FeatureClassMeta featureClassMeta, DataSpatializationParam iToolParam, String outputName) {
         try {
-            VectorDataTransfer vectorDataTransfer = new VectorDataTransfer();
+            VectorDataTransfer2 vectorDataTransfer = new VectorDataTransfer2();
             // Cancellation is polled through isAborted during the copy.
             vectorDataTransfer.setCancelCallback(this::isAborted);    //取消回调
 

@@ -3,7 +3,7 @@ package com.garralin.dgt.geodata.srs;
 import cn.hutool.core.util.StrUtil;
 
 import com.garralin.adf.dms.common.dto.TransferResult;
-import com.garralin.adf.dms.common.gis.VectorDataTransfer;
+import com.garralin.dgt.geodata.extract.VectorDataTransfer2;
 import com.garralin.adf.gis.basic.geometry.ISpatialReferenceSystem;
 import com.garralin.adf.gis.basic.geometry.SpatialReferenceSystemFunc;
 import com.garralin.adf.gis.geodb.IFeatureClass;
@@ -111,7 +111,7 @@ public class VectorSpatialRefTransferTool extends ToolBase {
             featureClassMeta.setSrs(srs);
 
             IFeatureClass targetFeatureClass = ToolHelper.getTargetFeatureClass(srcFeatureClass,featureClassMeta,outputName);
-            VectorDataTransfer vectorDataTransfer = new VectorDataTransfer();
+            VectorDataTransfer2 vectorDataTransfer = new VectorDataTransfer2();
             // Lets an abort of the tool stop the copy partway.
             vectorDataTransfer.setCancelCallback(this::isAborted);
             TransferResult transferResult = vectorDataTransfer.copyFeature(srcFeatureClass, targetFeatureClass, null);

@@ -1,7 +1,7 @@
 package com.garralin.dgt.geodata.clean.vector;
 
 import com.garralin.adf.dms.common.dto.TransferResult;
-import com.garralin.adf.dms.common.gis.VectorDataTransfer;
+import com.garralin.dgt.geodata.extract.VectorDataTransfer2;
 import com.garralin.adf.gis.basic.geometry.CoordinateType;
 import com.garralin.adf.gis.geodb.IFeatureClass;
 import com.garralin.dgt.frame.enums.VectorReadWriteEnum;
@@ -105,7 +105,7 @@ public class ZmValueHandleTool extends ToolBase {
     private Boolean handleZm(IFeatureClass srcFeatureClass, FeatureClassMeta featureClassMeta, ZmValueHandleParam param, String outputName) {
         try {
             invokeExcuteLog("原 coordinateType 为" + srcFeatureClass.getCoordinateType());
-            VectorDataTransfer vectorDataTransfer = new VectorDataTransfer();
+            VectorDataTransfer2 vectorDataTransfer = new VectorDataTransfer2();
             // Lets the transfer stop when the task is aborted.
             vectorDataTransfer.setCancelCallback(this::isAborted);
             CoordinateType coordinateType;
