@@ -197,11 +197,8 @@ public class ToolHelper {
 
                 if (VectorFileUtil.exactlyMatch(inFile, inputFormat)) {
                     if (outFile.isDirectory()) {
-                        // For Shapefile output into a directory, the callback runs here and again
-                        // after the if/else below, so this input is delivered twice.
-                        if (VectorFormatEnum.Shapefile == outputFormat) {
-                            ToolHelper.callbackOne(batchInputData, batchOutputData, param, oneDataCallback);
-                        } else {
+                        // For Shapefile output into a directory, the output stays the directory.
+                        if (VectorFormatEnum.Shapefile != outputFormat) {
                             if (outputFormat == null) {
                                 // With no explicit format, the output keeps the input's own format
                                 // and is named after the input file's main name.
@@ -291,9 +288,10 @@ public class ToolHelper {
                                     IToolParam param,
                                     Consumer<DataStripingResult> oneDataCallback) {
         DataStripingResult dataStripingResult = new DataStripingResult();
-        // The result name is the main name of the input file path, which is also used for
-        // data-source items.
-        dataStripingResult.setName(VectorFileUtil.mainName(new File(inputData.getFilePath())));
+        // The result name is the main name of the input file path; a data-source item has none
+        // and is named after its dataset.
+        dataStripingResult.setName(StrUtil.isEmpty(inputData.getFilePath()) ? inputData.getName()
+                : VectorFileUtil.mainName(new File(inputData.getFilePath())));
         // Input and output are re-wrapped as new DataParam objects holding only key, path and
         // name, so later changes to the caller's parameters do not reach the result.
         dataStripingResult.setInputData(new DataParam(

@@ -91,8 +91,6 @@ public class RasterSpatialRefDefineTool extends ToolBase {
         // 设置投影为目标坐标系
         int errCode = gDataset.SetProjection(targetSpf.getWkt());
 
-        // On failure only the error is logged, and the result keeps whatever success value
-        // ExecuteResult starts with.
         if (errCode == gdalconstConstants.CE_None) {
             invokeExcuteLog("坐标系定义成功!");
             // Writes the new projection to disk before it is read back and the dataset is
@@ -105,6 +103,7 @@ public class RasterSpatialRefDefineTool extends ToolBase {
         } else {
             invokeExcuteLog("投影坐标系失败! 错误码: " + errCode);
             invokeExcuteLog("GDAL错误: " + gdal.GetLastErrorMsg());
+            executeResult.setSuccess(false);
         }
 
         // Releases the native GDAL handle, which also finishes any pending writes.

@@ -199,6 +199,7 @@ public class OverlappedDataTool extends ToolBase {
             if (! hasInvalid){
                 this.invokeExcuteLog("图层 : " + srcFeatureClass.getName() + " 无重叠几何");
             }
+            targetWorkspace.commitTransaction();
             return true;
         }catch (Exception e){
             this.invokeExcuteLog("拷贝要素失败",e);

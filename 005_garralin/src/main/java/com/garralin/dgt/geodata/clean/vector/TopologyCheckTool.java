@@ -196,9 +196,8 @@ public class TopologyCheckTool extends ToolBase {
                     hasCheckError = true;
                     if (param.isRepair()) {
                         IGeometry newGeometry = geometry.makeValid();
-                        // The repaired geometry is only set on the feature object; no store or
-                        // update call is made on the feature before commit.
                         feature.setGeometry(newGeometry);
+                        featureCursor.updateFeature(feature);
                         invokeExcuteLog("图层 " + featureClass.getName() + " 拓扑修复, oid 为 " + feature.getObjectId());
                     } else {
                         invokeExcuteLog("图层 " + featureClass.getName() + " 发现拓扑错误, oid 为 " + feature.getObjectId());
