@@ -3,7 +3,6 @@ package com.garralin.dgt.geodata.transfer;
 import cn.hutool.core.io.FileUtil;
 
 import com.garralin.adf.dms.common.dto.TransferResult;
-import com.garralin.adf.dms.common.gis.VectorDataTransfer;
 import com.garralin.adf.dms.common.util.StringUtil;
 import com.garralin.adf.gis.basic.geometry.CoordinateType;
 import com.garralin.adf.gis.basic.geometry.GeometryFunc;
@@ -34,6 +33,7 @@ import com.garralin.dgt.frame.tools.model.ExecuteResult;
 import com.garralin.dgt.geodata.ToolHelper;
 import com.garralin.dgt.geodata.dto.FeatureClassMeta;
 import com.garralin.dgt.geodata.dto.ToolFeatureWorkspaceDTO;
+import com.garralin.dgt.geodata.extract.VectorDataTransfer2;
 import com.garralin.dgt.geodata.vct.BeforeLayerImpArgs;
 import com.garralin.dgt.geodata.vct.BeforeLayerImpHandler;
 import com.garralin.dgt.geodata.vct.LayerImpFinishedHandler;
@@ -202,9 +202,9 @@ public class VectorFormatTransferTool extends ToolBase {
                         }
                         invokeExcuteLog("开始转换" + srcTable.getName());
                         totalCount++;
-                        VectorDataTransfer vt = new VectorDataTransfer();
+                        VectorDataTransfer2 vt = new VectorDataTransfer2();
                         vt.setCancelCallback(this::isAborted);
-                        TransferResult transferResult2 = vt.copyTable(srcTable, targetTable, null);
+                        TransferResult transferResult2 = vt.copyTable(srcTable, targetTable, null, null);
                         if (transferResult2.isSuccess()) {
                             successCount++;
                         } else {
@@ -246,7 +246,7 @@ public class VectorFormatTransferTool extends ToolBase {
     private TransferResult transFerFeatureClass(IFeatureClass srcFeatureClass, FeatureClassMeta featureClassMeta,
                                                 Supplier<Boolean> cancelCallback) {
         invokeExcuteLog("开始转换" + srcFeatureClass.getName());
-        VectorDataTransfer vt = new VectorDataTransfer();
+        VectorDataTransfer2 vt = new VectorDataTransfer2();
         vt.setCancelCallback(cancelCallback);
         IFeatureClass targetFeatureClass = ToolHelper.getTargetFeatureClass(srcFeatureClass, featureClassMeta, null);
         Assert.notNull(targetFeatureClass, "创建要素类失败!");
@@ -403,7 +403,7 @@ public class VectorFormatTransferTool extends ToolBase {
                         String[] xy = line.split(",");
                         double x = Double.parseDouble(xy[0]);
                         double y = Double.parseDouble(xy[1]);
-                        geoLine.AddPoint(x, y);
+                        geoLine.AddPoint_2D(x, y);
                     }
                     IGeometry geometry = GeometryFunc.createGeometryByObject(geoLine);
                     IFeature feature = featureClass.createFeature();
@@ -485,7 +485,7 @@ public class VectorFormatTransferTool extends ToolBase {
                         String[] xy = line.split(",");
                         double x = Double.parseDouble(xy[0]);
                         double y = Double.parseDouble(xy[1]);
-                        geoRing.AddPoint(x, y);
+                        geoRing.AddPoint_2D(x, y);
                     }
                     Geometry poly = new Geometry(ogr.wkbPolygon);
                     // Each record becomes a polygon with a single outer ring; holes and multi-part
@@ -580,9 +580,9 @@ public class VectorFormatTransferTool extends ToolBase {
                     (ShowProgressHandler)
                             (sender, e1) -> Reader_OnShowProgress(sender, e1));
 
-            // Per-layer outcomes arrive through the listeners registered above; the method's own
-            // result is only logged and never written to executeResult.
+            // Per-layer outcomes arrive through the listeners registered above.
             boolean isSuccess = reader.Exe();
+            executeResult.setSuccess(isSuccess);
 
             String msg = "";
             if (!isSuccess) {

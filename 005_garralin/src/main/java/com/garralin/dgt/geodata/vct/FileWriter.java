@@ -19,14 +19,12 @@ public class FileWriter
 		 
 		m_file = fileName;
 
-		// The append argument is ignored, and FileOutputStream opens the file without appending,
-		// so any existing content is truncated.
 		File file = new File(fileName);
 		if (!file.exists())
 		{
 			file.createNewFile();
 		}
-		OutputStream outputStream = new FileOutputStream(m_file);
+		OutputStream outputStream = new FileOutputStream(m_file, append);
 		m_Writer = new BufferedWriter(new OutputStreamWriter(outputStream, Charset.forName("GB2312")));
 	}
 

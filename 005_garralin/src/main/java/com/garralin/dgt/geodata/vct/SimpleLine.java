@@ -52,7 +52,7 @@ public class SimpleLine
 			{
 				if (pt != null)
 				{
-					ogrLine.AddPoint(pt.X, pt.Y);
+					ogrLine.AddPoint_2D(pt.X, pt.Y);
 				}
 			}
 

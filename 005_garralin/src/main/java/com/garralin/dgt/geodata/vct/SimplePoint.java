@@ -20,7 +20,7 @@ public class SimplePoint {
     public final IGeometry ToGwPoint() {
         try {
             Geometry ogrPoint = new Geometry(ogr.wkbPoint);
-            ogrPoint.AddPoint(X, Y);
+            ogrPoint.AddPoint_2D(X, Y);
             IGeometry pt = GeometryFunc.createGeometryByObject(ogrPoint);
             return pt;
         } catch (Exception e) {

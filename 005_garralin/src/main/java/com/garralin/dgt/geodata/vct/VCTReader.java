@@ -452,7 +452,7 @@ public class VCTReader implements IVCTReader, IVCTExporter {
     protected final Object String2Object(String value, MyField field)
     {
         try {
-            FieldType type = field.FieldType_2;
+            FieldType type = field.DataType;
             Object retValue = null;
             switch (type) {
                 case String:
@@ -3828,10 +3828,8 @@ public class VCTReader implements IVCTReader, IVCTExporter {
 					} catch (Exception e) {
 
 					}
-					// In V3 the attribute values start one column later, so j + 1 is read. When
-					// strList.size() is at most nCol, the V3 shift reads past the end, and that
-					// exception aborts the whole layer.
-					AttriCount = Math.min(nCol, strList.size());
+					// In V3 the attribute values start one column later, so j + 1 is read.
+					AttriCount = Math.min(nCol, strList.size() - (VctVersion == EnumVctVersion.V3 ? 1 : 0));
 					for (int j = 0; j < AttriCount; j++) {
 						if (VctVersion == EnumVctVersion.V3) {
 							value = strList.get(j + 1);
@@ -3988,7 +3986,7 @@ public class VCTReader implements IVCTReader, IVCTExporter {
 				} catch (Exception e) {
 
 				}
-				nAttriCount = Math.min(nCol, strList.size());
+				nAttriCount = Math.min(nCol, strList.size() - (VctVersion == EnumVctVersion.V3 ? 1 : 0));
 				for (int j = 0; j < nAttriCount; j++) {
 					if (VctVersion == EnumVctVersion.V3) {
 						value = strList.get(j + 1);
@@ -4164,12 +4162,10 @@ public class VCTReader implements IVCTReader, IVCTExporter {
                     }
                     // Only as many values as both the field list and the record have are written.
                     // Extra values or missing fields are ignored.
-                    nAttriCount = Math.min(nCol, strList.size());
+                    nAttriCount = Math.min(nCol, strList.size() - (VctVersion == EnumVctVersion.V3 ? 1 : 0));
                     for (int j = 0; j < nAttriCount; j++) {
                         // In V3 records the first value comes before the field values, so every
-                        // index moves up by one. With j up to strList.size()-1, j+1 can go past
-                        // the end and throw IndexOutOfBoundsException, which reaches the outer
-                        // catch.
+                        // index moves up by one.
                         if (VctVersion == EnumVctVersion.V3) {
                             value = strList.get(j + 1);
                         } else {
@@ -4573,7 +4569,7 @@ public class VCTReader implements IVCTReader, IVCTExporter {
                             for (int j = ptCount - 1; j >= 0; j--) {
                                 pCurrentPoint = listPoint.get(j);
                                 if (pCurrentPoint != null) {
-                                    pRing.AddPoint(pCurrentPoint.X, pCurrentPoint.Y);
+                                    pRing.AddPoint_2D(pCurrentPoint.X, pCurrentPoint.Y);
                                 }
                             }
                         } else if (flag && dicLineXtra.refArgValue.containsKey(bsm)) {//在附加线表中查找该线 
@@ -4584,7 +4580,7 @@ public class VCTReader implements IVCTReader, IVCTExporter {
                             for (int j = ptCount - 1; j >= 0; j--) {
                                 pCurrentPoint = listPoint.get(j);
                                 if (pCurrentPoint != null) {
-                                    pRing.AddPoint(pCurrentPoint.X, pCurrentPoint.Y);
+                                    pRing.AddPoint_2D(pCurrentPoint.X, pCurrentPoint.Y);
                                 }
                             }
                         }
@@ -4598,7 +4594,7 @@ public class VCTReader implements IVCTReader, IVCTExporter {
                             for (int j = 0; j < ptCount; j++) {
                                 pCurrentPoint = listPoint.get(j);
                                 if (pCurrentPoint != null) {
-                                    pRing.AddPoint(pCurrentPoint.X, pCurrentPoint.Y);
+                                    pRing.AddPoint_2D(pCurrentPoint.X, pCurrentPoint.Y);
                                 }
                             }
                         } else if (flag && dicLineXtra.refArgValue.containsKey(bsm)) {//在附加线表中查找该线 
@@ -4609,7 +4605,7 @@ public class VCTReader implements IVCTReader, IVCTExporter {
                             for (int j = 0; j < ptCount; j++) {
                                 pCurrentPoint = listPoint.get(j);
                                 if (pCurrentPoint != null) {
-                                    pRing.AddPoint(pCurrentPoint.X, pCurrentPoint.Y);
+                                    pRing.AddPoint_2D(pCurrentPoint.X, pCurrentPoint.Y);
                                 }
                             }
                         }
