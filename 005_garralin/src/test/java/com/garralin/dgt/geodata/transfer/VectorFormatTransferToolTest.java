@@ -26,7 +26,7 @@ class VectorFormatTransferToolTest {
         VectorFormatTransferParam param = new VectorFormatTransferParam();
         param.setSourceFormat(VectorFormatEnum.VCT);
         param.setTargetFormat(VectorFormatEnum.FileGDB);
-        String vct = Paths.get(getClass().getResource("/vct-sample.vct").toURI()).toString();
+        String vct = Paths.get(getClass().getResource("/vct-sample2.vct").toURI()).toString();
         String gdb = dir.resolve("out.gdb").toString();
         ExecuteResult r = new VectorFormatTransferTool().execute(
                 new DataParam(null, vct, null), new DataParam(null, gdb, null), param);
