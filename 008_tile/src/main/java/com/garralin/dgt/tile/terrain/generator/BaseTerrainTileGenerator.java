@@ -113,6 +113,7 @@ public class BaseTerrainTileGenerator {
         this.tileParameter = tileParameter;
         //地形切片目前只支持v2.0
         this.tileSchema = TileSchema.TerrainV20;
+        this.mergeMode = tileParameter.getMergeModelEnum() == null ? MergeModeEnum.NewFirst : tileParameter.getMergeModelEnum();
 
         TileStorageInfo tileStorageInfo = tileParameter.getStorageInfo();
         DataSourceService dataSourceService = SpringContextUtil.getBean(DataSourceService.class);
@@ -204,7 +205,7 @@ public class BaseTerrainTileGenerator {
                         for (String connect : connects) {
                             TileStorageInfo interTileStorageInfo = new TileStorageInfo();
                             String[] items = connect.split("\\|");
-                            if (connect.toLowerCase(Locale.ROOT).contains(".mbtiles)")) {
+                            if (connect.toLowerCase(Locale.ROOT).contains(".mbtiles")) {
                                 interTileStorageInfo.setStorageType(StorageTypeEnum.MBTiles.getValue());
                                 interTileStorageInfo.setStoragePath(items[0]);
                             } else {

@@ -270,10 +270,10 @@ public class GDALTerrainTileGenerator extends BaseTerrainTileGenerator {
         // Center-distance test: twice the distance between the centers is compared with the sum of
         // the widths. For [0,10] and [10,20], zx=|10-30|=20 and x=20, so ranges that only touch
         // count as intersecting.
-        double zx = Math.abs(sourceExtent.getMinX().add(sourceExtent.getMaxX()).subtract(anotherExtent.getMinX()).subtract(anotherExtent.getMaxX()).doubleValue());
-        double x = Math.abs(sourceExtent.getMaxX().subtract(sourceExtent.getMinX()).doubleValue()) + Math.abs(anotherExtent.getMaxX().subtract(anotherExtent.getMinX()).doubleValue());
-        double zy = Math.abs(sourceExtent.getMinY().add(sourceExtent.getMaxY()).subtract(anotherExtent.getMinY()).subtract(anotherExtent.getMaxY()).doubleValue());
-        double y = Math.abs(sourceExtent.getMaxY().subtract(sourceExtent.getMinY()).doubleValue()) +Math.abs(anotherExtent.getMaxY().subtract(anotherExtent.getMinY()).doubleValue());
+        double zx = Math.abs(sourceExtent.getMinX() + sourceExtent.getMaxX() - anotherExtent.getMinX() - anotherExtent.getMaxX());
+        double x = Math.abs(sourceExtent.getMaxX() - sourceExtent.getMinX()) + Math.abs(anotherExtent.getMaxX() - anotherExtent.getMinX());
+        double zy = Math.abs(sourceExtent.getMinY() + sourceExtent.getMaxY() - anotherExtent.getMinY() - anotherExtent.getMaxY());
+        double y = Math.abs(sourceExtent.getMaxY() - sourceExtent.getMinY()) +Math.abs(anotherExtent.getMaxY() - anotherExtent.getMinY());
         // The extents overlap only when both the x and y ranges overlap.
         if ((zx <= x) && (zy <= y))
         {

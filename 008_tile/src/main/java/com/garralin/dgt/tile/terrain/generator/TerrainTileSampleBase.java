@@ -301,7 +301,8 @@ public class TerrainTileSampleBase implements ITerrainTileSample {
         for(int i = 0; i < samplesPerTile; i++) {
             for(int j = 0; j < samplesPerTile; j++) {
                 double value = values[i][j];
-                if(value == terrainRasterInfo.getRasterDataset().getRasterInfo().getInvalidValue()[0].doubleValue()) {
+                Double nodata = terrainRasterInfo.getRasterDataset().getRasterInfo().getInvalidValue()[0];
+                if(nodata != null && value == nodata) {
                     values[i][j] = invalidData;
                     continue;
                 }

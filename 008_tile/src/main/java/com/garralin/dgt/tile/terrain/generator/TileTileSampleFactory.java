@@ -38,7 +38,7 @@ public class TileTileSampleFactory {
         // The Y resolution is taken as an absolute value because it may be negative. Example: a
         // height of 60000 at a resolution of 10 gives 6000 rows, above 5000, so samples are read
         // one pixel at a time; 5000 or fewer reads the block in a batch.
-        int size = (int) (copyExtent.getMaxY().subtract(copyExtent.getMinY()).doubleValue()
+        int size = (int) ((copyExtent.getMaxY() - copyExtent.getMinY())
                 / Math.abs(terrainRasterInfo.getRasterDataset().getRasterInfo().getYResolution().doubleValue()));
 
         if (size > 5000) {
