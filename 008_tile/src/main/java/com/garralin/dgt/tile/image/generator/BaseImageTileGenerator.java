@@ -68,7 +68,7 @@ public class BaseImageTileGenerator {
      * This flag is written by the worker thread and read in the polling loop. It is not volatile
      * and is never reset, so the same instance cannot be reused for a second level.
      */
-    private boolean finish = false;
+    private volatile boolean finish = false;
     private boolean hasException = false;
 
     protected int tileWidth;
@@ -308,7 +308,7 @@ public class BaseImageTileGenerator {
             }
             // finish is set in the producer's finally block, so an exception or an abort in the
             // producer still ends this loop once the queue is empty.
-            if(imageInfos.size()==0&&finish){
+            if(finish&&imageInfos.size()==0){
                 executorService.shutdown();
                 break;
             }

@@ -215,9 +215,11 @@ public class GDALImageTileGenerator extends BaseImageTileGenerator {
             // order.
             byte[] sourcePixels = ((DataBufferByte) tempImage.getRaster().getDataBuffer()).getData();
             int[] targetPixels = ((DataBufferInt) image.getRaster().getDataBuffer()).getData();
+            // Java 11+ decodes a PNG with a tRNS chunk (GDAL writes one for the 255 nodata) with an alpha byte per pixel.
+            int n = sourcePixels.length / (tempImage.getWidth() * tempImage.getHeight());
             if (bandCount == 1) {
                 for (int i = 0; i < tempImage.getWidth() * tempImage.getHeight(); i++) {
-                    int b = sourcePixels[i] & 0xFF;
+                    int b = sourcePixels[i * n] & 0xFF;
                     // A pixel is transparent only when every channel equals 255. This matches the
                     // no-data fill used for uncovered areas.
                     boolean transparent = b == 255;
@@ -227,9 +229,9 @@ public class GDALImageTileGenerator extends BaseImageTileGenerator {
                 }
             } else {
                 for (int i = 0; i < tempImage.getWidth() * tempImage.getHeight(); i++) {
-                    int b = sourcePixels[i * 3] & 0xFF;
-                    int g = sourcePixels[i * 3 + 1] & 0xFF;
-                    int r = sourcePixels[i * 3 + 2] & 0xFF;
+                    int b = sourcePixels[i * n + n - 3] & 0xFF;
+                    int g = sourcePixels[i * n + n - 2] & 0xFF;
+                    int r = sourcePixels[i * n + n - 1] & 0xFF;
                     boolean transparent = r == 255 && g == 255 && b == 255;
                     int a = transparent ? 0 : 255;
                     int argb = (a << 24) | (r << 16) | (g << 8) | b;

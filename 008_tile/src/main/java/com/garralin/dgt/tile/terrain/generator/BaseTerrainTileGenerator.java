@@ -62,7 +62,7 @@ public class BaseTerrainTileGenerator {
     protected Supplier<Boolean> abortedCallback = null;
     protected Logger log = LoggerFactory.getLogger(this.getClass());
     protected int tileCount = 1;
-    private boolean finish = false;
+    private volatile boolean finish = false;
     private boolean hasException = false;
     protected int samplePerTile = 33;
     protected Float demMaxValue = null;
@@ -385,7 +385,7 @@ public class BaseTerrainTileGenerator {
 
             // The queue must be empty before the loop leaves; otherwise the last tiles put before
             // finish was set would be lost.
-            if (imageInfos.size() == 0 && this.finish) {
+            if (this.finish && imageInfos.size() == 0) {
                 executorService.shutdown();
                 break;
             }
@@ -772,7 +772,7 @@ public class BaseTerrainTileGenerator {
             }
             if (abortedCallback.get())
                 break;
-            if (imageInfos.size() == 0 && finish) {
+            if (finish && imageInfos.size() == 0) {
                 executorService.shutdown();
                 break;
             }

@@ -209,6 +209,13 @@ public class ArcGISTileDataSource implements ITileDataSource {
                 return false;
             }
             String bundle = bundle(level, row, col);
+            synchronized (ArcGISTileDataSource.class) { // tasks of one job may write one bundle from several threads
+                append(bundle, row, col, tile.getData());
+            }
+            return true;
+        }
+
+        private void append(String bundle, int row, int col, byte[] tile) {
             try {
                 if (!new File(bundle + ".bundlx").isFile()) {
                     createBundle(bundle);
@@ -216,14 +223,13 @@ public class ArcGISTileDataSource implements ITileDataSource {
                 try (RandomAccessFile index = new RandomAccessFile(bundle + ".bundlx", "rw"); RandomAccessFile data = new RandomAccessFile(bundle + ".bundle", "rw")) {
                     long offset = data.length();
                     data.seek(offset);
-                    data.writeInt(Integer.reverseBytes(tile.getData().length));
-                    data.write(tile.getData());
+                    data.writeInt(Integer.reverseBytes(tile.length));
+                    data.write(tile);
                     index.seek(entry(row, col));
                     for (int i = 0; i < 5; i++) {
                         index.write((int) (offset >>> (8 * i)));
                     }
                 }
-                return true;
             } catch (Exception e) {
                 throw new RuntimeException("紧凑型瓦片写入失败：" + bundle, e);
             }
