@@ -9,14 +9,13 @@ import java.util.List;
 @Data
 public class TileSchema {
     /** CGCS2000 grid of the national map service: origin (-180, 90), level 1 = 2x1 tiles. */
-    public static final TileSchema Tianditu = preset("Tianditu", 4490, -180, 90, 1, 20, 0.703125, YAxis.OSM);
+    public static final TileSchema Tianditu = preset(4490, -180, 90, 1, 20, 0.703125, YAxis.OSM);
     /** ArcGIS geographic cache grid on CGCS2000, origin (-400, 400). */
-    public static final TileSchema ArcGIS = preset("ArcGIS", 4490, -400, 400, 0, 20, 1.40625, YAxis.OSM);
-    public static final TileSchema WebMercator = preset("WebMercator", 3857, -20037508.342789244, 20037508.342789244, 0, 22, 156543.03392804097, YAxis.OSM);
+    public static final TileSchema ArcGIS = preset(4490, -400, 400, 0, 20, 1.40625, YAxis.OSM);
+    public static final TileSchema WebMercator = preset(3857, -20037508.342789244, 20037508.342789244, 0, 22, 156543.03392804097, YAxis.OSM);
     /** Terrain grid: origin (-180, -90), rows upwards, level 0 = 2x1 tiles of 180 degrees. */
-    public static final TileSchema TerrainV20 = preset("TerrainV20", 4490, -180, -90, 0, 20, 180.0 / 256, YAxis.TMS);
+    public static final TileSchema TerrainV20 = preset(4490, -180, -90, 0, 20, 180.0 / 256, YAxis.TMS);
 
-    private String name;
     private SpatialReference spatialReference;
     private double originX;
     private double originY;
@@ -26,9 +25,8 @@ public class TileSchema {
     private YAxis yaxis = YAxis.OSM;
     private List<LODInfo> lodInfos = new ArrayList<>();
 
-    private static TileSchema preset(String name, int wkid, double originX, double originY, int firstLevel, int lastLevel, double firstResolution, YAxis yaxis) {
+    private static TileSchema preset(int wkid, double originX, double originY, int firstLevel, int lastLevel, double firstResolution, YAxis yaxis) {
         TileSchema s = new TileSchema();
-        s.name = name;
         s.spatialReference = new SpatialReference();
         s.spatialReference.setWkid(wkid);
         s.originX = originX;
