@@ -65,7 +65,7 @@ public class BaseImageTileGenerator {
     protected Logger log = LoggerFactory.getLogger(this.getClass());
 
     /**
-     * This flag is written by the worker thread and read in the polling loop. It is not volatile
+     * This flag is written by the worker thread and read in the polling loop (before the queue size)
      * and is never reset, so the same instance cannot be reused for a second level.
      */
     private volatile boolean finish = false;
