@@ -62,7 +62,7 @@ public class BaseTerrainTileGenerator {
     protected Supplier<Boolean> abortedCallback = null;
     protected Logger log = LoggerFactory.getLogger(this.getClass());
     protected int tileCount = 1;
-    private boolean finish = false;
+    private volatile boolean finish = false;
     private boolean hasException = false;
     protected int samplePerTile = 33;
     protected Float demMaxValue = null;
@@ -113,6 +113,7 @@ public class BaseTerrainTileGenerator {
         this.tileParameter = tileParameter;
         //地形切片目前只支持v2.0
         this.tileSchema = TileSchema.TerrainV20;
+        this.mergeMode = tileParameter.getMergeModelEnum() == null ? MergeModeEnum.NewFirst : tileParameter.getMergeModelEnum();
 
         TileStorageInfo tileStorageInfo = tileParameter.getStorageInfo();
         DataSourceService dataSourceService = SpringContextUtil.getBean(DataSourceService.class);
@@ -204,7 +205,7 @@ public class BaseTerrainTileGenerator {
                         for (String connect : connects) {
                             TileStorageInfo interTileStorageInfo = new TileStorageInfo();
                             String[] items = connect.split("\\|");
-                            if (connect.toLowerCase(Locale.ROOT).contains(".mbtiles)")) {
+                            if (connect.toLowerCase(Locale.ROOT).contains(".mbtiles")) {
                                 interTileStorageInfo.setStorageType(StorageTypeEnum.MBTiles.getValue());
                                 interTileStorageInfo.setStoragePath(items[0]);
                             } else {
@@ -384,7 +385,7 @@ public class BaseTerrainTileGenerator {
 
             // The queue must be empty before the loop leaves; otherwise the last tiles put before
             // finish was set would be lost.
-            if (imageInfos.size() == 0 && this.finish) {
+            if (this.finish && imageInfos.size() == 0) {
                 executorService.shutdown();
                 break;
             }
@@ -771,7 +772,7 @@ public class BaseTerrainTileGenerator {
             }
             if (abortedCallback.get())
                 break;
-            if (imageInfos.size() == 0 && finish) {
+            if (finish && imageInfos.size() == 0) {
                 executorService.shutdown();
                 break;
             }
