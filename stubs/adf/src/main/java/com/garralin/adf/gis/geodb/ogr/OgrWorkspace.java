@@ -188,6 +188,12 @@ public class OgrWorkspace implements IFeatureWorkspace {
                 oid = f.getName();
             }
         }
+        for (IField f : fields) {
+            // an attribute named like the OID (a shapefile's "FID" column) keeps the driver's own FID column
+            if (f.getFieldType() != FieldType.OID && f.getName().equalsIgnoreCase(oid)) {
+                oid = null;
+            }
+        }
         int geomType = ogr.wkbNone;
         SpatialReference srs = null;
         if (type != null) {
