@@ -40,6 +40,12 @@ fi
 pg_ctlcluster 15 main status >/dev/null 2>&1 || pg_ctlcluster 15 main start
 redis-cli ping >/dev/null 2>&1 || redis-server --daemonize yes --bind 127.0.0.1 --port 6379
 for i in $(seq 30); do su postgres -c "psql -qtAc 'select 1'" >/dev/null 2>&1 && break; sleep 1; done
+# The tests keep several application contexts (each with its own pool) open at once.
+if [ "$(su postgres -c "psql -qtAc 'show max_connections'")" -lt 300 ]; then
+  su postgres -c "psql -qc 'alter system set max_connections = 300'"
+  pg_ctlcluster 15 main restart
+  for i in $(seq 30); do su postgres -c "psql -qtAc 'select 1'" >/dev/null 2>&1 && break; sleep 1; done
+fi
 su postgres -c "psql -qtAc \"select 1 from pg_roles where rolname='dgt'\"" | grep -q 1 \
   || su postgres -c "psql -qc \"create role dgt login superuser password 'dgt'\""
 su postgres -c "psql -qtAc \"select 1 from pg_database where datname='dgt'\"" | grep -q 1 \
