@@ -16,3 +16,6 @@ CREATE TABLE IF NOT EXISTS tbdm_geotemplate_field (id varchar(64) PRIMARY KEY, d
 CREATE TABLE IF NOT EXISTS tbdm_district_solution (id bigint PRIMARY KEY, name varchar(200));
 CREATE TABLE IF NOT EXISTS tbdm_district_item (id bigint PRIMARY KEY, solution_id bigint NOT NULL, pid bigint, code varchar(50),
     name varchar(200), level int, geom_wkt text);
+-- The graph database of entity coding (the Neo4j stand-in of stubs/services, Bolt, login off).
+INSERT INTO tbdm_datasource (ds_key, name, ds_type, url, user_name, password)
+    VALUES ('neo4j', 'neo4j', 3, 'bolt://127.0.0.1:7687', 'neo4j', 'neo4j') ON CONFLICT (ds_key) DO NOTHING;
