@@ -38,7 +38,7 @@ if [ ! -f /usr/lib/jni/libgdalalljni.so ]; then
 fi
 # PostgreSQL and Redis on 127.0.0.1.
 pg_ctlcluster 15 main status >/dev/null 2>&1 || pg_ctlcluster 15 main start
-redis-cli ping >/dev/null 2>&1 || redis-server --daemonize yes --bind 127.0.0.1 --port 6379
+redis-cli ping >/dev/null 2>&1 || redis-server --daemonize yes --bind 127.0.0.1 --port 6379 --dir /tmp
 for i in $(seq 30); do su postgres -c "psql -qtAc 'select 1'" >/dev/null 2>&1 && break; sleep 1; done
 # The tests keep several application contexts (each with its own pool) open at once.
 if [ "$(su postgres -c "psql -qtAc 'show max_connections'")" -lt 300 ]; then
