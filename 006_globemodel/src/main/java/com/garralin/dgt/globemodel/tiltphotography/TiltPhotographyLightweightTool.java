@@ -184,6 +184,7 @@ public class TiltPhotographyLightweightTool extends ToolBase {
       // 轮询获取任务是否执行完成
       while (!isAborted) {
         try {
+          Thread.sleep(1000);
           String resultString = HttpHelper.doGet(String.format("%sdetail?id=%s", url, this.modelTaskId));
           if (StringUtil.isEmptyOrWhiteSpace(resultString)) {
             this.invokeExcuteLog("获取三维模型轻量化工具执行状态失败！", TaskLogLevelEnum.Error);

@@ -96,11 +96,12 @@ public class VectorTo3dtilesTool extends ToolBase {
             this.modelTaskId = jsonObject.getJSONObject("data").get("id").toString();
             invokeExcuteLog("白模工具进程：" + modelTaskId);
             isRunning = true;
-            // Polling has no delay between requests and no upper bound; it ends only when the
+            // Polling waits a second before each request and has no upper bound; it ends only when the
             // status reports both endTime and exitValue, when abort clears isRunning, or when a
             // polling call throws.
             while (isRunning){
                 try {
+                    Thread.sleep(1000);
                     // 查询工具执行状态
                     String resultString = HttpHelper.doGet(String.format("%sdetail?id=%s", url, modelTaskId));
                     // An empty status reply records an error message but does not fail the result
