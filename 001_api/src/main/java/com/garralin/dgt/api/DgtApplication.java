@@ -9,7 +9,7 @@ import org.springframework.context.annotation.Bean;
 import org.springframework.scheduling.concurrent.ThreadPoolTaskExecutor;
 
 @SpringBootApplication(scanBasePackages = "com.garralin")
-@MapperScan({"com.garralin.dgt.frame.dao", "com.garralin.dgt.onecode.dao"})
+@MapperScan({"com.garralin.dgt.frame.dao", "com.garralin.dgt.check.dao", "com.garralin.dgt.onecode.dao"})
 public class DgtApplication {
 
     public static void main(String[] args) {

@@ -26,6 +26,7 @@ import com.garralin.dgt.frame.tools.ToolBase;
 import com.garralin.dgt.frame.tools.model.DataParam;
 import com.garralin.dgt.frame.tools.model.DataStripingResult;
 import com.garralin.dgt.frame.tools.model.ExecuteParam;
+import com.garralin.dgt.frame.tools.model.ExecuteResult;
 import com.garralin.dgt.frame.util.RasterDataScan;
 import com.garralin.dgt.frame.util.VectorDataScan;
 
@@ -88,6 +89,35 @@ public abstract class CheckToolBase extends ToolBase implements ICheckTool {
         executeParam.setOutputData(outputData);
         executeParam.setToolExecuteParam(toolParam);
         return executeParam;
+    }
+
+    /**
+     * 质检方案中构造执行参数：默认取数据单元中的矢量数据
+     */
+    public ExecuteParam buildExecuteParam(DmFileData fileData, IToolParam toolParam) {
+        return buildVectorExecuteParam(fileData, toolParam);
+    }
+
+    /**
+     * 以数据单元中的第一个矢量数据（完整路径）为输入、空数据为输出构造执行参数
+     */
+    protected ExecuteParam buildVectorExecuteParam(DmFileData fileData, IToolParam toolParam) {
+        List<FileDataUnit> fileUnits = findVectorFileUnits(fileData);
+        if (fileUnits.isEmpty()) {
+            throw new RuntimeException("矢量数据文件不存在");
+        }
+        DataParam inputData = new DataParam();
+        inputData.setFilePath(getFileFullPath(fileUnits.get(0).getFileSourceLocation()));
+        return buildExecuteParam(inputData, new DataParam(), toolParam);
+    }
+
+    /**
+     * 质检方案中执行：按数据单元构造的执行参数运行检查
+     */
+    @Override
+    public ExecuteResult execute(DataParam batchInputData, DataParam batchOutputData, IToolParam otherInputParam, DmFileData fileData) {
+        ExecuteParam executeParam = buildExecuteParam(fileData, otherInputParam);
+        return execute(executeParam.getInputData(), executeParam.getOutputData(), executeParam.getToolExecuteParam());
     }
 
     /**

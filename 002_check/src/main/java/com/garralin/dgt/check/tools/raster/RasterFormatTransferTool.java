@@ -15,7 +15,7 @@ import com.garralin.dgt.frame.tools.model.DataStripingResult;
 import com.garralin.dgt.frame.tools.model.ExecuteParam;
 import com.garralin.dgt.frame.tools.model.ExecuteResult;
 import com.garralin.dgt.geodata.ToolHelper;
-import com.garralin.dgt.geodata.util.RasterDataScan;
+import com.garralin.dgt.frame.util.RasterDataScan;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -50,7 +50,7 @@ public class RasterFormatTransferTool extends ToolBase {
       for (String name : nameArray) {
         // The same input object is changed and passed to every callback, so each callback sees
         // only the path set in this iteration.
-        batchInputData.setName(null);
+        batchInputData.setName(name);
         batchInputData.setFilePath(new File(inputDir, name).getAbsolutePath());
         ToolHelper.callbackOne(batchInputData, batchOutputData, toolParam, oneDataCallback);
       }

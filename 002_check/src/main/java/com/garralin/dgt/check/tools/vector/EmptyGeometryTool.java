@@ -57,7 +57,7 @@ public class EmptyGeometryTool extends CheckToolBase {
                 case D:
                 case F:
                     // Only the source workspace is read, and nothing is written back to features.
-                    ToolHelper.handleFeatureClass(inputData.getName(),param, workspaceDTO.getSourceWorkspace(), (p, f) -> checkFeatureClass((EmptyGeometryParam)p, f));
+                    ToolHelper.handleFeatureClass(inputData.getName(),param, workspaceDTO.getSourceWorkspace(), (p, f) -> checkFeatureClass((EmptyGeometryParam)p, f, getDataMainName(inputData)));
                     ToolHelper.copyWhenFlowLast(inputData, outputData);
                     // Success means no empty geometry was found in any checked class, not only
                     // that the run finished.
@@ -87,7 +87,7 @@ public class EmptyGeometryTool extends CheckToolBase {
      * Logs a warning for each feature whose geometry is null or empty and raises the shared error
      * flag.
      */
-    private void checkFeatureClass(EmptyGeometryParam param, IFeatureClass featureClass) {
+    private void checkFeatureClass(EmptyGeometryParam param, IFeatureClass featureClass, String dataName) {
         IFeatureCursor featureCursor = null;
         try {
             featureCursor = featureClass.searchFeature(null);
@@ -110,6 +110,7 @@ public class EmptyGeometryTool extends CheckToolBase {
             if (!hasEmpty) {
                 invokeExcuteLog("图层 : " + featureClass.getName() + " 无空几何");
             }
+            invokeCheckResult(dataName, featureClass.getName(), !hasEmpty, hasEmpty ? "存在空几何" : "无空几何");
         } catch (Exception e) {
             // Wrapped so the lambda passed to handleFeatureClass needs no checked exception.
             throw new RuntimeException(e);

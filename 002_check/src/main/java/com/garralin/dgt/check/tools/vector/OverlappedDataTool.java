@@ -67,7 +67,7 @@ public class OverlappedDataTool extends CheckToolBase {
             switch (vectorReadWriteEnum) {
                 case D:
                 case F:
-                    ToolHelper.handleFeatureClass(inputData.getName(),param, workspaceDTO.getSourceWorkspace(), (p, f) -> checkFeatureClass((OverlappedDataParam)p, f));
+                    ToolHelper.handleFeatureClass(inputData.getName(),param, workspaceDTO.getSourceWorkspace(), (p, f) -> checkFeatureClass((OverlappedDataParam)p, f, getDataMainName(inputData)));
                     ToolHelper.copyWhenFlowLast(inputData, outputData);
 
                     // False when any feature overlapped, contained or was within another feature.
@@ -93,7 +93,7 @@ public class OverlappedDataTool extends CheckToolBase {
      * Compares each feature with the features of the same class that its geometry selects, using a
      * cloned workspace so the spatial query runs apart from the open scan cursor.
      */
-    private void checkFeatureClass(OverlappedDataParam param, IFeatureClass featureClass) {
+    private void checkFeatureClass(OverlappedDataParam param, IFeatureClass featureClass, String dataName) {
         // The transaction opens before the try, so a failure in beginTransaction itself skips the
         // rollback.
         featureClass.getWorkspace().beginTransaction();
@@ -146,6 +146,7 @@ public class OverlappedDataTool extends CheckToolBase {
             if (!hasInvalid) {
                 invokeExcuteLog("图层 : " + featureClass.getName() + " 无重叠几何");
             }
+            invokeCheckResult(dataName, featureClass.getName(), !hasInvalid, hasInvalid ? "存在重叠几何" : "无重叠几何");
         } catch (Exception e){
             // Any error, abort included, rolls back before it is rethrown wrapped.
             featureClass.getWorkspace().rollbackTransaction();

@@ -60,7 +60,7 @@ public class TopologyCheckTool extends CheckToolBase {
                 case F:
                     // Each feature class chosen by the input name is passed to checkFeatureClass
                     // in turn.
-                    ToolHelper.handleFeatureClass(inputData.getName(),param, workspaceDTO.getSourceWorkspace(), (p, f) -> checkFeatureClass((TopologyCheckParam)p, f));
+                    ToolHelper.handleFeatureClass(inputData.getName(),param, workspaceDTO.getSourceWorkspace(), (p, f) -> checkFeatureClass((TopologyCheckParam)p, f, getDataMainName(inputData)));
                     ToolHelper.copyWhenFlowLast(inputData, outputData);
 
                     // Success only when every non-null geometry passed the validity test.
@@ -86,7 +86,7 @@ public class TopologyCheckTool extends CheckToolBase {
      * Flags features whose geometry fails isValid; this is the only test made, and no repair is
      * done.
      */
-    private void checkFeatureClass(TopologyCheckParam param, IFeatureClass featureClass) {
+    private void checkFeatureClass(TopologyCheckParam param, IFeatureClass featureClass, String dataName) {
         IFeatureCursor featureCursor = null;
         try {
             featureCursor = featureClass.searchFeature(null);
@@ -120,6 +120,7 @@ public class TopologyCheckTool extends CheckToolBase {
             if (!hasInvalid) {
                 invokeExcuteLog("图层 : " + featureClass.getName() + " 无拓扑错误");
             }
+            invokeCheckResult(dataName, featureClass.getName(), !hasInvalid, hasInvalid ? "存在拓扑错误" : "无拓扑错误");
         } finally {
             if (featureCursor != null) {
                 featureCursor.release();

@@ -71,7 +71,7 @@ public class ZmValueHandleTool extends CheckToolBase {
 				ToolHelper.handleFeatureClass(inputData.getName(), param, workspaceDTO.getSourceWorkspace(),
 								(handleParam, featureClass) -> {
 									ZmValueHandleParam zmParam = (ZmValueHandleParam) handleParam;
-									handleZm(zmParam, featureClass);
+									handleZm(zmParam, featureClass, getDataMainName(inputData));
 								});
 				executeResult.setSuccess(true);
 				executeResult.setOutDataParam(outputData);
@@ -101,8 +101,9 @@ public class ZmValueHandleTool extends CheckToolBase {
 	 * Only reads and logs the layer's coordinate type; no Z or M values are changed and param is
 	 * not used.
 	 */
-	private void handleZm(ZmValueHandleParam param, IFeatureClass featureClass) {
+	private void handleZm(ZmValueHandleParam param, IFeatureClass featureClass, String dataName) {
 		CoordinateType coordinateType = featureClass.getCoordinateType();
 		invokeExcuteLog("图层 " + featureClass.getName() + " coordinateType 为" + coordinateType);
+		invokeCheckResult(dataName, featureClass.getName(), true, "coordinateType 为" + coordinateType);
 	}
 }
