@@ -21,6 +21,7 @@ import org.springframework.boot.test.autoconfigure.web.servlet.AutoConfigureMock
 import org.springframework.boot.test.context.SpringBootTest;
 import org.springframework.jdbc.core.JdbcTemplate;
 import org.springframework.test.web.servlet.MockMvc;
+import org.springframework.util.FileSystemUtils;
 
 @SpringBootTest
 @AutoConfigureMockMvc
@@ -45,6 +46,7 @@ class GlobeModelControllerTest {
     void shapefileDistinctAndMinMax() throws Exception {
         gdalFunc.isAvailable();
         Path dir = UploadPathConfig.getUploadPath().resolve("globetest/shp");
+        FileSystemUtils.deleteRecursively(dir);
         Files.createDirectories(dir);
         DataSource ds = ogr.GetDriverByName("ESRI Shapefile").CreateDataSource(dir.toString());
         Layer layer = ds.CreateLayer("pts", null, ogr.wkbPoint);
