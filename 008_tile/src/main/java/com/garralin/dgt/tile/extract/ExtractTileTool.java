@@ -101,6 +101,7 @@ public class ExtractTileTool extends ToolBase {
         }
         // The target dataset is created or merged only after every task has been passed to the
         // callback. It is based on the source metadata and covers the full level span and extent.
+        input.getTileMeta().setName(inputData.getName()); // the target is created under the name execute opens it by
         this.createTargetTileDataset(tileParam, input.getTileMeta());
     }
 
@@ -396,6 +397,7 @@ public class ExtractTileTool extends ToolBase {
             case MBTiles:
                 targetFile = new File(tileStorageInfo.getStoragePath(), datasetName + ".mbtiles");
                 if (!targetFile.exists()) {
+                    targetFile.getParentFile().mkdirs();
                 }
                 tileDataSource = new MBTilesTileDataSource(targetFile.getAbsolutePath());
                 break;
