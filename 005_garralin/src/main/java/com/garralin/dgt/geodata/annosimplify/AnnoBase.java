@@ -1,6 +1,6 @@
 package com.garralin.dgt.geodata.annosimplify;
 
-import com.garralin.dgt.geodata.annosimplify.grid.extent.GridExtent;
+import com.garralin.imgexport.model.tile.grid.extent.GridExtent;
 import com.garralin.dgt.geodata.annosimplify.supplier.ISupplier;
 import com.garralin.dgt.geodata.annosimplify.vectortile.tilecutter.scroll.Scroll;
 
@@ -133,7 +133,7 @@ public abstract class AnnoBase<T> {
     private CompletableFuture<T> scorllExecute(final Scroll scroll, CompletableFuture<T> cfBase) {
         annoParas.needToProcessCount = scroll.getCount();
         // A new pool of five threads per processor is created on every level (8 cores give 40
-        // threads). It is never shut down here.
+        // threads). It is shut down once the level is submitted; queued tasks still run.
         ExecutorService searchExecutor = Executors.newFixedThreadPool((int) Math.floor(Runtime.getRuntime().availableProcessors() * 5), new NamedThreadFactory());
         long taskNum = 0;
         while (scroll.hasNext(true, null)) {
@@ -158,9 +158,11 @@ public abstract class AnnoBase<T> {
             cfBase = taskExcute(extent, searchExecutor, cfBase);
             if (annoSimplifyTool.isAborted() == true) {
                 logger.info("抽稀任务被外部停止，任务停止！");
+                searchExecutor.shutdown();
                 return cfBase;
             }
         }
+        searchExecutor.shutdown();
         return cfBase;
     }
 

@@ -4,9 +4,9 @@ import com.garralin.dgt.geodata.annosimplify.config.AnnoVectorTileServer;
 import com.garralin.dgt.geodata.annosimplify.config.layer.Layer;
 import com.garralin.dgt.geodata.annosimplify.exception.ParaException;
 import com.garralin.dgt.geodata.annosimplify.grid.AnnoGrid;
-import com.garralin.dgt.geodata.annosimplify.grid.Grid;
-import com.garralin.dgt.geodata.annosimplify.grid.extent.GridExtent;
-import com.garralin.dgt.geodata.annosimplify.grid.extent.impl.GridExtentImpl;
+import com.garralin.imgexport.model.tile.grid.Grid;
+import com.garralin.imgexport.model.tile.grid.extent.GridExtent;
+import com.garralin.imgexport.model.tile.grid.extent.impl.GridExtentImpl;
 import com.garralin.dgt.geodata.annosimplify.vectortile.tilecutter.scroll.Scroll;
 import com.garralin.dgt.geodata.annosimplify.vectortile.tilecutter.scroll.impl.ExtentScroll;
 

@@ -9,6 +9,7 @@ import com.garralin.dgt.geodata.annosimplify.config.datasource.impl.MongodbDataS
 import com.garralin.dgt.geodata.annosimplify.config.layer.Label;
 import com.garralin.dgt.geodata.annosimplify.config.layer.Layer;
 import com.garralin.dgt.geodata.annosimplify.config.layer.LayerDataSet;
+import com.garralin.dgt.geodata.annosimplify.config.layer.LayerLevel;
 import com.garralin.dgt.geodata.annosimplify.config.layer.RoadDeal;
 import com.garralin.dgt.geodata.annosimplify.config.server.impl.VectorTileServer;
 import com.garralin.dgt.geodata.annosimplify.config.utfgrid.UtfGrid;
@@ -309,7 +310,7 @@ public class XmlConfigLoader {
 			itlv = info.element("Levels").elements();
 		}
 		Iterator itLv = itlv.iterator();
-		Map<Integer,AnnoLayerLevel> levelMap=new HashMap<Integer,AnnoLayerLevel>();
+		Map<Integer,LayerLevel> levelMap=new HashMap<Integer,LayerLevel>();
 		
 		while (itLv.hasNext()) {
 		   Element item = (Element)itLv.next();

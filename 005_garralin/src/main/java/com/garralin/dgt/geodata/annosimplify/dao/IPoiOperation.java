@@ -1,6 +1,6 @@
 package com.garralin.dgt.geodata.annosimplify.dao;
 
-import com.garralin.dgt.geodata.annosimplify.grid.extent.GridExtent;
+import com.garralin.imgexport.model.tile.grid.extent.GridExtent;
 
 import java.util.List;
 

@@ -6,7 +6,7 @@ import com.garralin.dgt.geodata.annosimplify.AnnoSimplify;
 import com.garralin.dgt.geodata.annosimplify.AnnoType;
 import com.garralin.dgt.geodata.annosimplify.config.layer.Layer;
 import com.garralin.dgt.geodata.annosimplify.config.layer.LayerLevel;
-import com.garralin.dgt.geodata.annosimplify.grid.extent.GridExtent;
+import com.garralin.imgexport.model.tile.grid.extent.GridExtent;
 
 import java.util.List;
 import java.util.Map;
@@ -33,7 +33,7 @@ public class PoiOperation {
 		String where = "";
 		// A non-blank layer filter is appended with a leading " and ", so getPointFromBoxSql must
 		// already contain a WHERE clause.
-		if (!ll.getFilter().trim().isEmpty()) {
+		if (ll.getFilter() != null && !ll.getFilter().trim().isEmpty()) {
 			where = " and " + ll.getFilter();
 		}
 

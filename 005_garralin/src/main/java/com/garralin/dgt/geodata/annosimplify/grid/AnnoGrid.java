@@ -1,6 +1,7 @@
 package com.garralin.dgt.geodata.annosimplify.grid;
 
-import com.garralin.dgt.geodata.annosimplify.grid.impl.QuadtreeImpl;
+import com.garralin.imgexport.model.tile.grid.GridUnitManager;
+import com.garralin.imgexport.model.tile.grid.impl.QuadtreeImpl;
 
 public class AnnoGrid extends QuadtreeImpl{
 	/**
@@ -8,6 +9,6 @@ public class AnnoGrid extends QuadtreeImpl{
 	 * falls back to meters.
 	 */
 	public AnnoGrid(Integer base,int beginLevel, String unit) {
-		init(base, beginLevel, unit.equalsIgnoreCase("degrees")?GridUnitManager.GridUnit.degrees:GridUnitManager.GridUnit.meters);
+		init(base, beginLevel, unit.equalsIgnoreCase("degrees")?GridUnitManager.GridUnit.degrees:GridUnitManager.GridUnit.meter);
 	}
 }

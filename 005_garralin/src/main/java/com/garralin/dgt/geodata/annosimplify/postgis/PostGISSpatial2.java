@@ -1,6 +1,7 @@
 package com.garralin.dgt.geodata.annosimplify.postgis;
 
-import com.garralin.dgt.geodata.annosimplify.postgis.binary.ByteGetter;
+import org.postgis.binary.ByteGetter;
+import org.postgis.binary.ValueGetter;
 
 public class PostGISSpatial2 {
 

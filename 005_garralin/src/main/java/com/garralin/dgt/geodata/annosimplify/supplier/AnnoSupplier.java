@@ -8,7 +8,7 @@ import com.garralin.dgt.geodata.annosimplify.config.AnnoAfterSubtract;
 import com.garralin.dgt.geodata.annosimplify.config.AnnoLayerLevel;
 import com.garralin.dgt.geodata.annosimplify.config.layer.Layer;
 import com.garralin.dgt.geodata.annosimplify.dao.PoiOperation;
-import com.garralin.dgt.geodata.annosimplify.grid.extent.GridExtent;
+import com.garralin.imgexport.model.tile.grid.extent.GridExtent;
 
 import java.io.ByteArrayOutputStream;
 import java.util.List;

@@ -4,7 +4,7 @@ import com.garralin.dgt.geodata.annosimplify.AnnoLog;
 import com.garralin.dgt.geodata.annosimplify.AnnoSimplify;
 import com.garralin.dgt.geodata.annosimplify.AnnoType;
 import com.garralin.dgt.geodata.annosimplify.dao.WorkspaceUtil;
-import com.garralin.dgt.geodata.annosimplify.grid.extent.GridExtent;
+import com.garralin.imgexport.model.tile.grid.extent.GridExtent;
 
 import java.util.Map;
 import java.util.function.BiFunction;

@@ -3,7 +3,7 @@ package com.garralin.dgt.geodata.annosimplify.supplier;
 import com.garralin.dgt.geodata.annosimplify.AnnoLog;
 import com.garralin.dgt.geodata.annosimplify.AnnoSimplify;
 import com.garralin.dgt.geodata.annosimplify.AnnoType;
-import com.garralin.dgt.geodata.annosimplify.grid.extent.GridExtent;
+import com.garralin.imgexport.model.tile.grid.extent.GridExtent;
 
 import java.util.ArrayList;
 import java.util.List;

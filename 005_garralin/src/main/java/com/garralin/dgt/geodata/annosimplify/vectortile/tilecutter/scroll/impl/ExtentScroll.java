@@ -1,7 +1,7 @@
 package com.garralin.dgt.geodata.annosimplify.vectortile.tilecutter.scroll.impl;
 
-import com.garralin.dgt.geodata.annosimplify.grid.Grid;
-import com.garralin.dgt.geodata.annosimplify.grid.extent.GridExtent;
+import com.garralin.imgexport.model.tile.grid.Grid;
+import com.garralin.imgexport.model.tile.grid.extent.GridExtent;
 import com.garralin.dgt.geodata.annosimplify.vectortile.tilecutter.scroll.Scroll;
 
 import java.util.Map;
