@@ -109,7 +109,7 @@ public class OverlappedDataTool extends ToolBase {
 
     /**
      * Copies every feature of the source into the target, removing overlaps on the way. Returns
-     * false and rolls back the target transaction on any error. No commit is made in this method.
+     * false and rolls back the target transaction on any error.
      */
     private boolean checkAndCopyFeature(IFeatureClass srcFeatureClass, FeatureClassMeta featureClassMeta, OverlappedDataParam param, String outputName){
         IFeatureWorkspace targetWorkspace = featureClassMeta.getWorkspace();

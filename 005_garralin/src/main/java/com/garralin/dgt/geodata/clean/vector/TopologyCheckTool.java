@@ -140,11 +140,11 @@ public class TopologyCheckTool extends ToolBase {
                     }
                 }
                 IFeature newFeature = targetFeatureClass.createFeature();
-                newFeature.setGeometry(geometry);
                 //copy字段值
                 for (IField field : newFeature.getFields()) {
                     newFeature.setValue(field.getName(), feature.getValue(field.getName()));
                 }
+                newFeature.setGeometry(geometry);
                 insertCursor.insertFeature(newFeature);
                 feature = searchCursor.nextFeature();
             }
