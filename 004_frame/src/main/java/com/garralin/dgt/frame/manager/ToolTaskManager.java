@@ -419,7 +419,7 @@ public class ToolTaskManager {
                                     } else if (dgtTask.getType() == TaskTypeEnum.Tool.getValue()) {
                                         result = executeItem(runningItem);
                                         if (!result.getSuccess() && runningItem.taskItem.getFailRedoTimes() > 0) {
-                                            for (int retryTimes = 0; retryTimes <= runningItem.taskItem.getFailRedoTimes(); retryTimes++) {
+                                            for (int retryTimes = 0; retryTimes < runningItem.taskItem.getFailRedoTimes(); retryTimes++) {
                                                 result = executeItem(runningItem);
                                                 if (result.getSuccess())
                                                     break;
