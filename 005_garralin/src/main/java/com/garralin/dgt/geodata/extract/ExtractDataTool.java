@@ -298,7 +298,7 @@ public class ExtractDataTool extends ToolBase {
                             if (dmDictionary != null
                                     && dmDictionary.getChildren() != null
                                     && dmDictionary.getChildren().size() > 0) {
-                                fieldsCodeMath.put(schemeField.getSrcFieldName(), dmDictionary);
+                                fieldsCodeMath.put(field.getName(), dmDictionary);
                             }
                         } else if ("1".equals(schemeField.getMappingType())) {
                             fieldsSQLMath.put(field.getName(), schemeField.getMappingCode());
@@ -319,9 +319,10 @@ public class ExtractDataTool extends ToolBase {
 
             TransferResult transferResult = new TransferResult();
             Boolean isComplexSql = false;
-            IFeatureClass srcFc = (IFeatureClass) geoDataset;
+            IFeatureClass srcFc = null;
             switch (datasetTypeEnum) {
                 case FeatureClass:
+                    srcFc = (IFeatureClass) geoDataset;
                     Boolean clip = extractDataParam.getClip() != null && extractDataParam.getClip().booleanValue();
                     IQueryFilter filter = getFilter(srcFc, clip, extractDataParam.getRangeFile(), schemeLayer);
                     //复杂SQL中case-when存在跨字段计算的场景，且具体用法存在字段名没带""的情况，很难拆分，

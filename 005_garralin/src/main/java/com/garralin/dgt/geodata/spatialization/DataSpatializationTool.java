@@ -182,6 +182,7 @@ public class DataSpatializationTool extends ToolBase {
         IFeatureWorkspace targetWorkspace = ToolHelper.getFileWorkspace(outputData.getFilePath());
         Assert.notNull(targetWorkspace, "打开文件失败 : " + outputData.getFilePath());
         IFeatureClass featureClass = null;
+        IFeatureCursor featureCursor = null;
 
         invokeExcuteLog(tableMeta.getName() + "开始空间化...");
         // All inserts share one transaction, so an abort or any bad line rolls back every line
@@ -217,7 +218,7 @@ public class DataSpatializationTool extends ToolBase {
                 } else {
                     data = split.toArray(new String[title.length]);
                 }
-                IFeatureCursor featureCursor = featureClass.batchInsertFeature();
+                if (featureCursor == null) featureCursor = featureClass.batchInsertFeature();
                 IFeature feature = featureClass.createFeature();
                 // A line lacking the x or y column keeps the 0 default and yields POINT(0.0 0.0).
                 double x = 0d;
@@ -243,6 +244,7 @@ public class DataSpatializationTool extends ToolBase {
                 }
                 featureCursor.insertFeature(feature);
             }
+            if (featureCursor != null) featureCursor.release();
             targetWorkspace.commitTransaction();
             invokeExcuteLog(tableMeta.getName() + "空间化完成！");
             executeResult.setSuccess(true);
@@ -369,6 +371,8 @@ public class DataSpatializationTool extends ToolBase {
                         }
                         featureCursor.insertFeature(newFeature);
                     }
+                    searchCursor.release();
+                    featureCursor.release();
                     invokeExcuteLog(datasetName + "空间化完成！");
                     successCnt++;
                 } catch (Exception e) {

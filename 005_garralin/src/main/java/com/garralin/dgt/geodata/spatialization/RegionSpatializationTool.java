@@ -191,7 +191,7 @@ public class RegionSpatializationTool extends ToolBase {
         boolean success = true;
 
         // 读取全部dictItem行政区域
-        Map<String, Long> allDistrictItems = readAllDictItem(districtItems, matchStrategy);
+        Map<String, Long> allDistrictItems = readAllDictItem(districtItems, Boolean.TRUE.equals(matchStrategy));
         try {
             List<IGeoDataset> datasets = sourceWorkspace.getDatasets();
 
@@ -346,7 +346,7 @@ public class RegionSpatializationTool extends ToolBase {
             if(item.getChildren() != null && item.getChildren().size() > 0){
                 result.putAll(readAllDictItem(item.getChildren(), matchStrategy));
             }
-            // true keys the map by district code and false by district name. Names can repeat
+            // true keys the map by district code, false or unset by district name. Names can repeat
             // across regions, so with name matching the last one read wins.
             if (matchStrategy) {
                 result.put(item.getCode(), item.getId());

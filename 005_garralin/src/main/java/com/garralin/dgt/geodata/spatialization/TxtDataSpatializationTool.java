@@ -227,6 +227,7 @@ public class TxtDataSpatializationTool extends ToolBase {
                 feature.setGeometry(geometry);
                 featureCursor.insertFeature(feature);
             }
+            featureCursor.release();
             // The success log and result are only reached after the commit succeeds.
             targetWorkspace.commitTransaction();
             invokeExcuteLog(String.format("[%s] 空间化完成，共写入%s条记录。", tableMeta.getName(), projectInfo.getPlotInfos().size()));
