@@ -209,6 +209,7 @@ public class OgrWorkspace implements IFeatureWorkspace {
         option(options, "GEOMETRY_NAME", type == null ? null : shapeFieldName);
         option(options, "FID", oid);
         option(options, "FEATURE_DATASET", featureDataset);
+        option(options, "ENCODING", "UTF-8");
         Layer layer = ds().CreateLayer(name, srs, geomType, options);
         if (layer == null) {
             throw new RuntimeException("创建图层失败：" + name + "，" + gdal.GetLastErrorMsg());
