@@ -1,0 +1,80 @@
+package com.garralin.dgt.api;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.garralin.dgt.api.action.ExtractSchemeController;
+import com.garralin.dgt.frame.dto.extract.ExtractSchemeDTO;
+import com.garralin.dgt.frame.dto.extract.ExtractSchemeSimpleDTO;
+import com.garralin.dgt.frame.tools.model.DataParam;
+
+import java.util.List;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+import org.springframework.beans.factory.annotation.Autowired;
+
+/**
+ * Layers picked by a scheme saved through the scheme controller are copied with renamed fields, dictionary codes turned
+ * into names ("0") and SQL values ("1"); from a gdb into a new gdb, and from PostGIS tables (data source dgt) into new ones.
+ */
+class ExtractDataToolTest extends B09TaskSupport {
+    static final String DLTB = "bsm,dlbm,mj,WKT\n1,0101,1000,\"POLYGON((0 0,1 0,1 1,0 1,0 0))\"\n2,0201,2000,\"POLYGON((2 0,3 0,3 1,2 1,2 0))\"\n";
+    @Autowired
+    ExtractSchemeController schemes;
+
+    @BeforeEach
+    void dictionary() {
+        jdbc.update("INSERT INTO tbdm_dict VALUES ('b09t_dlbm', '地类')");
+        jdbc.update("INSERT INTO tbdm_dict_value VALUES ('b09t_1', 'b09t_dlbm', NULL, '0101', '水田', 1), ('b09t_2', 'b09t_dlbm', NULL, '0201', '果园', 2)");
+    }
+
+    @AfterEach
+    void cleanUp() {
+        jdbc.update("DELETE FROM tbdm_dict_value WHERE dict_key = 'b09t_dlbm'");
+        jdbc.update("DELETE FROM tbdm_dict WHERE dict_key = 'b09t_dlbm'");
+        jdbc.update("DELETE FROM tbdgt_extractscheme WHERE name LIKE 'b09t%'");
+        jdbc.execute("DROP TABLE IF EXISTS b09t_dltb, b09t_dltb_out, b09t_qs, b09t_qs_out");
+    }
+
+    /** The scheme as the task gets it: added, its layers edited, then read back. */
+    ExtractSchemeDTO scheme(String name, String layers) {
+        ExtractSchemeSimpleDTO simple = new ExtractSchemeSimpleDTO();
+        simple.setName(name);
+        ExtractSchemeDTO edit = JSON.parseObject("{\"layers\":" + layers + "}", ExtractSchemeDTO.class);
+        edit.setId(schemes.create(simple).getData());
+        schemes.updateLayers(edit);
+        return schemes.getDetail(edit.getId()).getData();
+    }
+
+    @Test
+    void fileMode() throws Exception {
+        String gdb = vector(write("DLTB.csv", DLTB), dir.resolve("land.gdb").toString(), "OpenFileGDB", "-nlt", "POLYGON",
+                "-sql", "SELECT CAST(bsm AS integer) AS BSM, dlbm AS DLBM, CAST(mj AS float) AS MJ FROM DLTB", "-nln", "DLTB");
+        ExtractSchemeDTO scheme = scheme("b09t file", "[{srcName:'DLTB',targetName:'DLTB_OUT',condition:'BSM > 1',fieldsMapping:["
+                + "{srcFieldName:'bsm',targetFieldName:'BSM'},{srcFieldName:'dlbm',targetFieldName:'DLMC',mappingType:'0',mappingCode:'b09t_dlbm'},"
+                + "{srcFieldName:'MJ',targetFieldName:'MU',mappingType:'1',mappingCode:'MJ*0.0015'}]}]");
+        String result = run("ExtractDataTool", new DataParam(null, gdb, null), new DataParam(null, dir.resolve("out").toString(), null),
+                new JSONObject().fluentPut("extractScheme", scheme));
+        assertTrue(result.startsWith("3"), result);
+        assertEquals(List.of("2|果园|3|MULTIPOLYGON (((2 0,2 1,3 1,3 0,2 0)))"), rows(dir.resolve("out/land.gdb").toString(), "DLTB_OUT", "BSM", "DLMC", "MU"));
+    }
+
+    @Test
+    void databaseMode() throws Exception {
+        jdbc.execute("CREATE TABLE b09t_dltb (gid serial PRIMARY KEY, bsm int, dlbm varchar(4), geom geometry(MultiPolygon,4490));"
+                + "INSERT INTO b09t_dltb (bsm, dlbm, geom) VALUES (1, '0101', 'SRID=4490;MULTIPOLYGON(((0 0,1 0,1 1,0 1,0 0)))');"
+                + "CREATE TABLE b09t_qs (id serial PRIMARY KEY, dm varchar(4), qsr varchar(50)); INSERT INTO b09t_qs (dm, qsr) VALUES ('0201', '张三')");
+        ExtractSchemeDTO scheme = scheme("b09t db", "[{datasetId:'dgt:1:public.b09t_dltb',srcName:'b09t_dltb',targetName:'b09t_dltb_out',fieldsMapping:["
+                + "{srcFieldName:'bsm',targetFieldName:'bsm'},{srcFieldName:'DLBM',targetFieldName:'dlmc',mappingType:'0',mappingCode:'b09t_dlbm'}]},"
+                + "{datasetId:'dgt:2:public.b09t_qs',srcName:'b09t_qs',targetName:'b09t_qs_out',fieldsMapping:["
+                + "{srcFieldName:'dm',targetFieldName:'dlmc',mappingType:'0',mappingCode:'b09t_dlbm'},{srcFieldName:'qsr',targetFieldName:'qsr'}]}]");
+        String result = run("ExtractDataTool", new DataParam(), new DataParam("dgt", null, null), new JSONObject().fluentPut("extractScheme", scheme));
+        assertTrue(result.startsWith("3"), result);
+        assertEquals("1 水田 MULTIPOLYGON(((0 0,1 0,1 1,0 1,0 0)))", jdbc.queryForObject("SELECT concat_ws(' ', bsm, dlmc, ST_AsText(geom)) FROM b09t_dltb_out", String.class));
+        assertEquals("果园 张三", jdbc.queryForObject("SELECT concat_ws(' ', dlmc, qsr) FROM b09t_qs_out", String.class));
+    }
+}
