@@ -77,9 +77,9 @@ public class ProjectReserveInfoCheckTool extends CheckToolBase {
                 if (file == null) {
                     continue;
                 }
-                if (file.getPackagePath().endsWith("/" + EXCEL_NAME)) {
+                if (StringUtils.defaultString(file.getPackagePath()).endsWith("/" + EXCEL_NAME)) {
                     param.setReserveInfoExcelPath(file.getFileSourceLocation());
-                } else if (file.getPackagePath().endsWith("/" + REPORT_NAME)) {
+                } else if (StringUtils.defaultString(file.getPackagePath()).endsWith("/" + REPORT_NAME)) {
                     param.setPreliminaryDesignReportPath(file.getFileSourceLocation());
                 }
             }
