@@ -3,7 +3,7 @@
 # PostgreSQL with PostGIS (role/db dgt), Redis, GDAL with its Java JNI library in /usr/lib/jni.
 set -euo pipefail
 export DEBIAN_FRONTEND=noninteractive
-pkgs="postgresql postgresql-15-postgis-3 redis-server gdal-bin libgdal-dev swig g++"
+pkgs="postgresql postgresql-15-postgis-3 redis-server gdal-bin libgdal-dev swig g++ fonts-wqy-microhei"
 if ! dpkg -s $pkgs >/dev/null 2>&1; then
   apt-get update -q
   apt-get install -y -q $pkgs
