@@ -324,11 +324,9 @@ public class ClipWorker {
                     
                 }catch (Exception e1) {
                     e1.printStackTrace();
-                    // A null exception message makes this line throw. That exception is caught
-                    // only by the outer Throwable handler, which skips the error queue and the
-                    // latch countdown.
-                    if(e1.getMessage().contains("timed out") || e1.getMessage().contains("Connection")) {
-                        log.error(url, e1.getMessage());
+                    // Null-safe: a throw here would skip the error queue and the latch countdown.
+                    if(String.valueOf(e1.getMessage()).contains("timed out") || String.valueOf(e1.getMessage()).contains("Connection")) {
+                        log.error(url + " " + e1.getMessage());
                     }
                     else {
                         log.error(url, e1);
@@ -391,11 +389,11 @@ public class ClipWorker {
                 }
                 
             }catch (Throwable e1) {
-                if(e1.getMessage().contains("timed out") || e1.getMessage().contains("Connection")) {
-                    log.error(url, e1.getMessage());
+                if(String.valueOf(e1.getMessage()).contains("timed out") || String.valueOf(e1.getMessage()).contains("Connection")) {
+                    log.error(url + " " + e1.getMessage());
                 }
                 else {
-                    log.error(url, e1.getMessage());
+                    log.error(url + " " + e1.getMessage());
                 }   
                 //加入错误队列
                 tileDao.addErrorTileInfo(tileInfo);

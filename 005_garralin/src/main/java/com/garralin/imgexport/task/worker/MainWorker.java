@@ -37,6 +37,7 @@ import com.garralin.imgexport.mvc.dao.impl.TileMongoDaoImpl;
 import com.garralin.imgexport.redis.SaveTypeEnum;
 import com.garralin.imgexport.redis.TaskStateEnum;
 
+import java.io.File;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -158,7 +159,7 @@ public class MainWorker implements InitializingBean {
 								failCount = 0;
 								// The state only advances after tile production has finished. If
 								// production fails, createTiles has already cleared the workspace.
-								controlDao.setTaskState(TaskStateEnum.NORMAL_CLIP);
+								controlDao.setTaskState(tileDao.getTotalCount() == 0 ? TaskStateEnum.COMPLETE : TaskStateEnum.NORMAL_CLIP);
 								
 							} else if (taskState.equals(TaskStateEnum.NORMAL_CLIP)) {
 								// Retries and archiving only start once the clip workers report
@@ -273,7 +274,7 @@ public class MainWorker implements InitializingBean {
 		String tilePath = taskBean.getConsumerConfig().getTarget().getDir();
 
 		//读取离散塔片信息
-		ITileDataSource srcDataSource = new ArcGISTileDataSource(tilePath+"\\Layers");
+		ITileDataSource srcDataSource = new ArcGISTileDataSource(tilePath + File.separator + "Layers");
         srcDataSource.connect();
 		ITileDataset srcTileDataset = srcDataSource.getDataset("");
         if(srcTileDataset ==  null){

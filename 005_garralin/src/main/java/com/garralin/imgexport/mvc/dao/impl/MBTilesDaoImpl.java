@@ -76,7 +76,7 @@ public class MBTilesDaoImpl implements IMongoDao {
         }
         Criteria criteria = new Criteria("key");
         criteria.in(fns);
-        List<MBTileEntity> repList =mongoTemplate.find(new Query(criteria), MBTileEntity.class);
+        List<MBTileEntity> repList =mongoTemplate.find(new Query(criteria), MBTileEntity.class, collectionName);
         boolean isRep = false;
         List<MBTileEntity> newList = new ArrayList<>();
         for(E e : list){

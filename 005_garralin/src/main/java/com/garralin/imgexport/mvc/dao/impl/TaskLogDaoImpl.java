@@ -48,6 +48,6 @@ public class TaskLogDaoImpl implements ITaskLogDao {
 	}
 
 	private String formatLogLine(String log) {
-		return new Date().getTime() + " : " + log + "/n";
+		return new Date().getTime() + " : " + log + "\n";
 	}
 }
