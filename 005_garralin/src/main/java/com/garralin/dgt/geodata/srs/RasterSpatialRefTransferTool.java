@@ -91,8 +91,8 @@ public class RasterSpatialRefTransferTool extends ToolBase {
 
         ISpatialReferenceSystem spatialReferenceSystem= rasterDataset.getRasterInfo().getSpatialReferenceSystem();
 
-        // A missing source reference is only logged and the warp still runs; the result is then
-        // always marked as success.
+        // A missing source reference is only logged and the warp still runs; the result is the
+        // warp's outcome.
         if (spatialReferenceSystem == null) {
             invokeExcuteLog("原始数据空间参考为空！",TaskLogLevelEnum.Error);
         }
@@ -104,10 +104,10 @@ public class RasterSpatialRefTransferTool extends ToolBase {
         String targetFile=Paths.get(outputDataParam.getFilePath(),FileUtil.getName(inputDataParam.getFilePath())).toAbsolutePath().toString();
 
         //设置栅格坐标系
-        setOutputSrid(rasterDataset.getRaster(),targetFile,transferParam.getOutputSrid());
+        boolean warped = setOutputSrid(rasterDataset.getRaster(),targetFile,transferParam.getOutputSrid());
         rasterDataset.closeRaster();
 
-        executeResult.setSuccess(true);
+        executeResult.setSuccess(warped);
 
         return executeResult;
     }
@@ -116,7 +116,7 @@ public class RasterSpatialRefTransferTool extends ToolBase {
      * Runs gdal.Warp to the EPSG code of targetSrid. For example 4490 becomes "EPSG:4490".
      * dstalpha adds an alpha band so cells outside the warped area stay transparent.
      */
-    protected void setOutputSrid(Dataset dataset,String targetFile,Integer targetSrid){
+    protected boolean setOutputSrid(Dataset dataset,String targetFile,Integer targetSrid){
         // 设置转换选项（目标坐标系为 EPSG:targetSrid）
         Vector<String> vector= new Vector<>();
         vector.add("-t_srs");
@@ -135,5 +135,6 @@ public class RasterSpatialRefTransferTool extends ToolBase {
 
         if(snapshotDataset!=null)
             snapshotDataset.delete();
+        return snapshotDataset != null;
     }
 }

@@ -77,10 +77,10 @@ public class VectorSpatialReferenceCheckTool extends ToolBase {
 
     private void srsCheck (VectorSpatialReferenceCheckParam param, IFeatureClass srcFeatureClass) {
         ISpatialReferenceSystem srs = srcFeatureClass.getSpatialReferenceSystem();
-        this.invokeExcuteLog(srcFeatureClass.getName() + "空间参考：" + srs.getName());
+        this.invokeExcuteLog(srcFeatureClass.getName() + "空间参考：" + (srs == null ? "无" : srs.getName()));
         // Only the SRID numbers are compared; two systems with different names but the same SRID
-        // pass the check.
-        boolean checkResult = srs.getSrid() == param.getSrid();
+        // pass the check. A class without a spatial reference fails it.
+        boolean checkResult = srs != null && srs.getSrid() == param.getSrid();
         if (!checkResult) {
             // A mismatch is logged as an error but does not throw, so the remaining feature
             // classes are still checked.

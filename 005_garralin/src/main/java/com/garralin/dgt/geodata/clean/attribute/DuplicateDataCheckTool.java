@@ -47,7 +47,7 @@ public class DuplicateDataCheckTool extends ToolBase {
 
     /**
      * Directory mode needs both the batch flag and an empty dataset key. Any other input must be
-     * one file whose format matches exactly, or Assert.state throws IllegalStateException.
+     * a data source or one file whose format matches exactly, or Assert.state throws IllegalStateException.
      */
     @Override
     public void batchDataStriping(DataParam batchInputData, DataParam batchOutputData, IToolParam toolParam, Consumer<DataStripingResult> oneDataCallback) {
@@ -55,7 +55,7 @@ public class DuplicateDataCheckTool extends ToolBase {
         if (param.isBatch() && StrUtil.isEmpty(batchInputData.getDsKey())) {
             ToolHelper.callbackDir(batchInputData, batchOutputData, oneDataCallback, param, param.getVectorFormats());
         } else {
-            Assert.state(VectorFileUtil.exactlyMatchAny(new File(batchInputData.getFilePath())), "输入数据格式有误");
+            Assert.state(StrUtil.isNotEmpty(batchInputData.getDsKey()) || VectorFileUtil.exactlyMatchAny(new File(batchInputData.getFilePath())), "输入数据格式有误");
             ToolHelper.callbackOne(batchInputData, batchOutputData, param, oneDataCallback);
         }
     }

@@ -45,11 +45,11 @@ public class RangeCheckTool extends ToolBase {
     public void batchDataStriping(DataParam batchInputData, DataParam batchOutputData, IToolParam toolParam, Consumer<DataStripingResult> oneDataCallback) {
         RangeCheckParam param = (RangeCheckParam) toolParam;
         // Directory mode needs both the batch flag and an empty dataset key. Any other input must
-        // be one exactly matching file, or Assert.state throws.
+        // be a data source or one exactly matching file, or Assert.state throws.
         if (param.isBatch() && StrUtil.isEmpty(batchInputData.getDsKey())) {
             ToolHelper.callbackDir(batchInputData, batchOutputData, oneDataCallback, param, param.getVectorFormats());
         } else {
-            Assert.state(VectorFileUtil.exactlyMatchAny(new File(batchInputData.getFilePath())), "输入数据格式有误");
+            Assert.state(StrUtil.isNotEmpty(batchInputData.getDsKey()) || VectorFileUtil.exactlyMatchAny(new File(batchInputData.getFilePath())), "输入数据格式有误");
             ToolHelper.callbackOne(batchInputData, batchOutputData, param, oneDataCallback);
         }
     }

@@ -5,7 +5,6 @@ import cn.hutool.core.util.ObjectUtil;
 import cn.hutool.core.util.StrUtil;
 
 import com.garralin.adf.dms.common.dto.FieldDTO;
-import com.garralin.adf.dms.common.gis.WorkspaceUtil;
 import com.garralin.adf.dms.common.util.StringUtil;
 import com.garralin.adf.dms.common.web.SpringContextUtil;
 import com.garralin.adf.dms.config.dto.geotemplate.GeoTemplateDTO;
@@ -50,12 +49,12 @@ public class StructuralNormCheckTool extends ToolBase{
     public void batchDataStriping(DataParam batchInputData, DataParam batchOutputData, IToolParam toolParam, Consumer<DataStripingResult> oneDataCallback) {
         StructuralNormCheckParam param = (StructuralNormCheckParam) toolParam;
         // In batch mode without a dataset key the input is treated as a directory and split by the
-        // configured vector formats. Otherwise it must be a single file of a recognised vector
-        // format.
+        // configured vector formats. Otherwise it must be a data source or a single file of a
+        // recognised vector format.
         if (param.isBatch() && StrUtil.isEmpty(batchInputData.getDsKey())) {
             ToolHelper.callbackDir(batchInputData, batchOutputData, oneDataCallback, param, param.getVectorFormats());
         } else {
-            Assert.state(VectorFileUtil.exactlyMatchAny(new File(batchInputData.getFilePath())), "输入数据格式有误");
+            Assert.state(StrUtil.isNotEmpty(batchInputData.getDsKey()) || VectorFileUtil.exactlyMatchAny(new File(batchInputData.getFilePath())), "输入数据格式有误");
             ToolHelper.callbackOne(batchInputData, batchOutputData, param, oneDataCallback);
         }
     }
@@ -80,9 +79,9 @@ public class StructuralNormCheckTool extends ToolBase{
             GeoTemplateDTO geoTemplate = geoTemplateService.getGeoTemplate(param.getTemplateId(), null);
             Assert.notNull(geoTemplate, "模板不存在, id : " + param.getTemplateId());
             invokeExcuteLog("数据模板：" + geoTemplate.getName());
-            // The workspace is opened from the input file path and is always closed in the finally
-            // block, including on early return or abort.
-            iFeatureWorkspace = WorkspaceUtil.openLocalFileGeodatabase(inputData.getFilePath());
+            // The workspace is opened from the input file path or data source and is always closed
+            // in the finally block, including on early return or abort.
+            iFeatureWorkspace = ToolHelper.getWorkspace(inputData, outputData, VectorCheckUtil.readWriteModel(inputData, outputData, true)).getSourceWorkspace();
             // 模板要素
             List<GeoTemplateDatasetDTO> datasets = geoTemplate.getDatasets();
             // A dataset with a blank source name falls back to its template name. This changes the
