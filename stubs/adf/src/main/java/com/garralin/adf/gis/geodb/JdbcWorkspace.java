@@ -18,7 +18,7 @@ public class JdbcWorkspace extends OgrWorkspace {
     private final JdbcTemplate jdbc;
 
     public JdbcWorkspace(String host, int port, String database, String schema, String user, String password) {
-        this(String.format("PG:host=%s port=%d dbname=%s user=%s password=%s active_schema=%s", host, port, database, user, password,
+        this(String.format("PG:host=%s port=%d dbname=%s user=%s password=%s active_schema=%s schemas=%6$s", host, port, database, user, password,
                         schema == null ? "public" : schema),
                 String.format("jdbc:postgresql://%s:%d/%s?currentSchema=%s", host, port, database, schema == null ? "public" : schema),
                 user, password);
