@@ -1,0 +1,113 @@
+package com.garralin.dgt.api;
+
+import static org.assertj.core.api.Assertions.assertThat;
+
+import com.garralin.dgt.frame.tools.model.DataParam;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.Arrays;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+
+/** The attribute clean tools run as tasks on a gdb, a shapefile and a PostGIS data source. */
+class B07bCleanAttributeToolsTest extends B07bToolTaskSupport {
+    String gdb;
+
+    @BeforeEach
+    void rows() {
+        gdb = vector(dir.resolve("attr.gdb").toString(), "OpenFileGDB", "roads");
+        jdbc.update("INSERT INTO tbdm_dict VALUES ('b07bt_illegal', 'illegal'), ('b07bt_kind', 'kind') ON CONFLICT DO NOTHING");
+        jdbc.update("INSERT INTO tbdm_dict_value VALUES ('b07bt_1', 'b07bt_illegal', null, '#', '#', 1), ('b07bt_2', 'b07bt_illegal', null, '$', '$', 2),"
+                + " ('b07bt_3', 'b07bt_kind', null, 'A', 'A', 1), ('b07bt_4', 'b07bt_kind', null, 'B', 'B', 2) ON CONFLICT DO NOTHING");
+        jdbc.update("INSERT INTO tbdm_geotemplate VALUES ('b07bt_tpl', 'b07b', null) ON CONFLICT DO NOTHING");
+        jdbc.update("INSERT INTO tbdm_geotemplate_dataset VALUES ('b07bt_ds', 'b07bt_tpl', 'roads', 'roads', 'roads', 2, 1) ON CONFLICT DO NOTHING");
+        jdbc.update("INSERT INTO tbdm_geotemplate_field (id, dataset_id, name, field_type, length, sort_no) VALUES ('b07bt_f1', 'b07bt_ds', 'NAME', 7, 0, 1),"
+                + " ('b07bt_f2', 'b07bt_ds', 'CODE', 7, 0, 2), ('b07bt_f3', 'b07bt_ds', 'KIND', 7, 0, 3) ON CONFLICT DO NOTHING");
+    }
+
+    @AfterEach
+    void dropRows() {
+        for (String t : Arrays.asList("tbdm_dict_value WHERE id", "tbdm_dict WHERE dict_key", "tbdm_geotemplate_field WHERE id",
+                "tbdm_geotemplate_dataset WHERE id", "tbdm_geotemplate WHERE id")) {
+            jdbc.update("DELETE FROM " + t + " LIKE 'b07bt_%'");
+        }
+    }
+
+    @Test
+    void duplicateInGdb() throws Exception {
+        String r = run("DuplicateDataCheckTool", new DataParam(null, gdb, null), new DataParam(), "{\"layers\":\"{\\\"roads\\\":[\\\"CODE\\\",\\\"NAME\\\"]}\"}");
+        assertThat(r).startsWith("4").contains("字段 CODE 发现重复数据, 值为 : R1, 共 2条").doesNotContain("字段 NAME 发现");
+    }
+
+    @Test
+    void duplicateInDatabase() throws Exception {
+        String r = run("DuplicateDataCheckTool", new DataParam("b07b_test", null, "roads"), new DataParam(), "{\"layers\":\"{\\\"roads\\\":[\\\"code\\\"]}\"}");
+        assertThat(r).startsWith("4").contains("字段 code 发现重复数据, 值为 : R1, 共 2条", "[1, 2]");
+    }
+
+    @Test
+    void rangeInDatabase() throws Exception {
+        String r = run("RangeCheckTool", new DataParam("b07b_test", null, "roads"), new DataParam(), "{\"layers\":\"{\\\"roads\\\":{\\\"kind\\\":\\\"b07bt_kind\\\"}}\"}");
+        assertThat(r).startsWith("4").contains("发现非法值域 X, 记录 : roads, 字段 : kind, oid : 3").doesNotContain("发现非法值域 A");
+    }
+
+    @Test
+    void rangeInShapefile() throws Exception {
+        String shp = vector(dir.resolve("roads.shp").toString(), "ESRI Shapefile", "roads");
+        String r = run("RangeCheckTool", new DataParam(null, shp, null), new DataParam(), "{\"layers\":\"{\\\"roads\\\":{\\\"KIND\\\":\\\"b07bt_kind\\\"}}\"}");
+        assertThat(r).startsWith("4").contains("发现非法值域 X");
+    }
+
+    @Test
+    void illegalCharacterCheck() throws Exception {
+        String r = run("IllegalCharacterCheckTool", new DataParam(null, gdb, "roads"), new DataParam(), "{\"dictionaryKey\":\"b07bt_illegal\"}");
+        assertThat(r).startsWith("4").contains("发现非法字符 #, 要素类 : roads, oid : 1, 字段 : NAME", "发现非法字符 $, 要素类 : roads, oid : 2");
+    }
+
+    @Test
+    void illegalCharacterDeleteInDatabase() throws Exception {
+        String r = run("IllegalCharacterCheckTool", new DataParam("b07b_test", null, "roads"), new DataParam("b07b_test", null, "roads_clean"),
+                "{\"deleteIllegalCharacter\":true,\"dictionaryKey\":\"b07bt_illegal\"}");
+        assertThat(r).startsWith("3");
+        assertThat(jdbc.queryForList("SELECT name FROM b07b_test.roads_clean ORDER BY objectid", String.class))
+                .containsExactly("MainRoad", "SecondSt", "Third St", "Fourth St");
+    }
+
+    @Test
+    void illegalCharacterDeleteToGdb() throws Exception {
+        Path out = Files.createDirectory(dir.resolve("out"));
+        assertThat(run("IllegalCharacterCheckTool", new DataParam(null, gdb, "roads"), new DataParam(null, out.toString(), null),
+                "{\"deleteIllegalCharacter\":true,\"dictionaryKey\":\"b07bt_illegal\"}")).startsWith("3");
+        assertThat(values(out.resolve("attr.gdb").toString(), "roads", "NAME")).containsExactly("MainRoad", "SecondSt", "Third St", "Fourth St");
+    }
+
+    @Test
+    void structuralNorm() throws Exception {
+        assertThat(run("StructuralNormCheckTool", new DataParam(null, gdb, null), new DataParam(), "{\"templateId\":\"b07bt_tpl\"}"))
+                .startsWith("3").contains("符合模板规范");
+        jdbc.update("UPDATE tbdm_geotemplate_field SET field_type = 2 WHERE id = 'b07bt_f3'");
+        assertThat(run("StructuralNormCheckTool", new DataParam(null, gdb, null), new DataParam(), "{\"templateId\":\"b07bt_tpl\"}"))
+                .startsWith("4").contains("字段 KIND 类型不匹配");
+    }
+
+    @Test
+    void structuralNormInDatabase() throws Exception {
+        jdbc.update("UPDATE tbdm_geotemplate_field SET name = lower(name) WHERE id LIKE 'b07bt_%'");
+        assertThat(run("StructuralNormCheckTool", new DataParam("b07b_test", null, "roads"), new DataParam(), "{\"templateId\":\"b07bt_tpl\"}"))
+                .startsWith("3").contains("符合模板规范");
+    }
+
+    @Test
+    void fieldValueByRelatedTable() throws Exception {
+        String related = Files.write(dir.resolve("kinds.csv"), "KIND,KNAME\nA,Arterial\nB,Branch\n".getBytes()).toString();
+        Path out = Files.createDirectory(dir.resolve("fv"));
+        String r = run("FieldValueByRelatedTableTool", new DataParam(null, gdb, null), new DataParam(null, out.toString(), null),
+                "{\"relatedTableParam\":{\"filePath\":\"" + related + "\"},\"layerList\":[{\"checked\":true,\"srcLayerName\":\"roads\","
+                        + "\"srcMatchField\":\"KIND\",\"relatedMatchField\":\"KIND\",\"valueFields\":[{\"targetField\":\"KNAME\",\"relatedField\":\"KNAME\"}]}]}");
+        assertThat(r).startsWith("3").contains("未匹配到数据[KIND]->[KIND]：X");
+        assertThat(values(out.resolve("attr.gdb").toString(), "roads", "KNAME")).containsExactly("Arterial", "Branch", "", "Arterial");
+    }
+}
