@@ -95,7 +95,6 @@ class B07bCleanAttributeToolsTest extends B07bToolTaskSupport {
 
     @Test
     void structuralNormInDatabase() throws Exception {
-        jdbc.update("UPDATE tbdm_geotemplate_field SET name = lower(name) WHERE id LIKE 'b07bt_%'");
         assertThat(run("StructuralNormCheckTool", new DataParam("b07b_test", null, "roads"), new DataParam(), "{\"templateId\":\"b07bt_tpl\"}"))
                 .startsWith("3").contains("符合模板规范");
     }
