@@ -39,17 +39,33 @@ abstract class B07TaskSupport {
     }
 
     String create(String toolId, DataParam in, DataParam out, Object param, boolean start) {
+        return createTask(tasks, toolId, in, out, JSON.toJSONString(param), CATEGORY, start);
+    }
+
+    /** Creates a tool task as POST /dgt/task/create does; the test category lets the test delete it afterwards. */
+    static String createTask(ToolTaskService tasks, String toolId, DataParam in, DataParam out, String toolParam,
+                             String category, boolean start) {
         TaskParam taskParam = new TaskParam();
         taskParam.setToolId(toolId);
         taskParam.setInDataParam(in);
         taskParam.setOutDataParam(out);
-        taskParam.setToolParam(JSON.toJSONString(param));
+        taskParam.setToolParam(toolParam);
         TaskCreateDTO dto = new TaskCreateDTO();
         dto.setName(toolId);
-        dto.setCategory(CATEGORY);
+        dto.setCategory(category);
         dto.setStartTask(start);
         dto.setTaskParam(taskParam);
         return tasks.createTask(dto);
+    }
+
+    /** Waits up to a minute for the task to end; its status then (3 done, 4 failed). */
+    static int awaitEnd(JdbcTemplate jdbc, String taskId) throws InterruptedException {
+        int status = 0;
+        for (int i = 0; i < 600 && status < 3; i++) {
+            Thread.sleep(100);
+            status = jdbc.queryForObject("SELECT status FROM tbdgt_task WHERE id = ?", Integer.class, taskId);
+        }
+        return status;
     }
 
     /** Creates and starts the task, then waits until it is finished (status 3 or 4). */

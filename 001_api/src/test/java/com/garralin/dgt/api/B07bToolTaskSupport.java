@@ -1,8 +1,6 @@
 package com.garralin.dgt.api;
 
 import com.garralin.adf.gis.basic.gdalFunc;
-import com.garralin.dgt.frame.dto.TaskCreateDTO;
-import com.garralin.dgt.frame.dto.TaskParam;
 import com.garralin.dgt.frame.service.ToolTaskService;
 import com.garralin.dgt.frame.tools.model.DataParam;
 
@@ -76,20 +74,8 @@ abstract class B07bToolTaskSupport {
 
     /** Status of the task's only item and its log lines, once the task has finished. */
     String run(String toolId, DataParam in, DataParam out, String toolParam) throws InterruptedException {
-        TaskParam taskParam = new TaskParam();
-        taskParam.setToolId(toolId);
-        taskParam.setInDataParam(in);
-        taskParam.setOutDataParam(out);
-        taskParam.setToolParam(toolParam);
-        TaskCreateDTO dto = new TaskCreateDTO();
-        dto.setName(toolId);
-        dto.setCategory("b07btest");
-        dto.setStartTask(true);
-        dto.setTaskParam(taskParam);
-        String taskId = toolTaskService.createTask(dto);
-        for (int i = 0; i < 600 && jdbc.queryForObject("SELECT status FROM tbdgt_task WHERE id = ?", Integer.class, taskId) < 3; i++) {
-            Thread.sleep(100);
-        }
+        String taskId = B07TaskSupport.createTask(toolTaskService, toolId, in, out, toolParam, "b07btest", true);
+        B07TaskSupport.awaitEnd(jdbc, taskId);
         return jdbc.queryForObject("SELECT status FROM tbdgt_taskitem WHERE task_id = ?", Integer.class, taskId) + "\n"
                 + String.join("\n", jdbc.queryForList("SELECT content FROM tbdgt_tasklog WHERE task_id = ? ORDER BY id", String.class, taskId));
     }

@@ -2,8 +2,6 @@ package com.garralin.dgt.api;
 
 import com.alibaba.fastjson.JSON;
 import com.garralin.adf.gis.basic.gdalFunc;
-import com.garralin.dgt.frame.dto.TaskCreateDTO;
-import com.garralin.dgt.frame.dto.TaskParam;
 import com.garralin.dgt.frame.service.ToolTaskService;
 import com.garralin.dgt.frame.tools.model.DataParam;
 
@@ -52,22 +50,8 @@ abstract class B09TaskSupport {
 
     /** The task status (3 done, 4 failed), then its log lines. */
     String run(String toolId, DataParam in, DataParam out, Object toolParam) throws InterruptedException {
-        TaskParam taskParam = new TaskParam();
-        taskParam.setToolId(toolId);
-        taskParam.setInDataParam(in);
-        taskParam.setOutDataParam(out);
-        taskParam.setToolParam(JSON.toJSONString(toolParam));
-        TaskCreateDTO dto = new TaskCreateDTO();
-        dto.setName(toolId);
-        dto.setCategory("b09test");
-        dto.setStartTask(true);
-        dto.setTaskParam(taskParam);
-        String taskId = toolTaskService.createTask(dto);
-        int status = 0;
-        for (int i = 0; i < 600 && status < 3; i++) {
-            Thread.sleep(100);
-            status = jdbc.queryForObject("SELECT status FROM tbdgt_task WHERE id = ?", Integer.class, taskId);
-        }
+        String taskId = B07TaskSupport.createTask(toolTaskService, toolId, in, out, JSON.toJSONString(toolParam), "b09test", true);
+        int status = B07TaskSupport.awaitEnd(jdbc, taskId);
         return status + "\n" + String.join("\n", jdbc.queryForList("SELECT content FROM tbdgt_tasklog WHERE task_id = ? ORDER BY id", String.class, taskId));
     }
 
