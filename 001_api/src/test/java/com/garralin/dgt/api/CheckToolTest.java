@@ -164,22 +164,28 @@ class CheckToolTest {
         Files.copy(dir.resolve("r.tif"), unit.resolve("r.tif"));
         for (String ext : new String[]{".shp", ".shx", ".dbf"}) {
             Files.copy(dir.resolve("empty" + ext), unit.resolve("empty" + ext));
+            Files.copy(dir.resolve("overlap" + ext), unit.resolve("overlap" + ext));
         }
         jdbc.update("INSERT INTO tbdgt_checkscheme (id, name, file_model_id, category, tools) VALUES (?, ?, ?, ?, ?)",
                 "b16scheme", "b16方案", "vector-raster", "b16test",
-                "[{\"id\":\"RasterBandCheckTool\",\"type\":1,\"toolParam\":\"{\\\"bandNum\\\":3}\"},{\"id\":\"EmptyGeometryTool\",\"type\":1,\"toolParam\":\"{}\"}]");
+                "[{\"id\":\"RasterBandCheckTool\",\"type\":1,\"toolParam\":\"{\\\"bandNum\\\":3}\"},{\"id\":\"EmptyGeometryTool\",\"type\":1,\"toolParam\":\"{}\"},"
+                + "{\"id\":\"OverlappedDataTool\",\"type\":1,\"toolParam\":\"{}\"}]");
         String taskId = create("b16scheme", dir.resolve("pkg").toString(), null, false);
         mvc.perform(post("/dgt/check-tool/task/start").param("taskId", taskId));
         assertEquals(3, waitFor(taskId));
         mvc.perform(get("/dgt/check-tool/task/detail").param("taskId", taskId))
-                .andExpect(jsonPath("$.data.items.list[0].children.length()").value(2))
-                .andExpect(jsonPath("$.data.items.list[0].children[1].result").value(2));
+                .andExpect(jsonPath("$.data.items.list[0].children.length()").value(3))
+                .andExpect(jsonPath("$.data.items.list[0].children[1].result").value(2))
+                .andExpect(jsonPath("$.data.items.list[0].children[2].result").value(2));
+        // every vector file of the package is checked: the empty geometry in one, the overlap in the other
+        assertEquals(List.of("empty 0", "overlap 1", "empty 1", "overlap 0"), jdbc.queryForList(
+                "SELECT layer_name || ' ' || passed FROM tbdgt_checkresult WHERE task_id = ? AND layer_name IS NOT NULL ORDER BY seq", String.class, taskId));
         byte[] xlsx = mvc.perform(get("/dgt/check-tool/task/resultsExport").param("taskId", taskId)).andReturn().getResponse().getContentAsByteArray();
         List<Map<Integer, String>> rows = EasyExcel.read(new ByteArrayInputStream(xlsx)).sheet().doReadSync();
         assertEquals("否", rows.get(1).get(4));
         byte[] docx = mvc.perform(get("/dgt/check-tool/task/reportExport").param("taskId", taskId)).andReturn().getResponse().getContentAsByteArray();
         String text = new XWPFWordExtractor(new XWPFDocument(new ByteArrayInputStream(docx))).getText();
-        assertTrue(text.contains("空几何检查\t1\t100.00%"), text);
+        assertTrue(text.contains("空几何检查\t1\t50.00%") && text.contains("重叠检查\t1\t50.00%"), text);
         mvc.perform(post("/dgt/check-tool/task/del").param("taskId", taskId));
         mvc.perform(get("/dgt/check-tool/task/detail").param("taskId", taskId)).andExpect(jsonPath("$.success").value(false));
     }

@@ -99,7 +99,7 @@ public abstract class CheckToolBase extends ToolBase implements ICheckTool {
     }
 
     /**
-     * 以数据单元中的第一个矢量数据（完整路径）为输入、空数据为输出构造执行参数
+     * 以数据单元中的矢量数据（完整路径，先取第一个）为输入、空数据为输出构造执行参数
      */
     protected ExecuteParam buildVectorExecuteParam(DmFileData fileData, IToolParam toolParam) {
         List<FileDataUnit> fileUnits = findVectorFileUnits(fileData);
@@ -112,12 +112,22 @@ public abstract class CheckToolBase extends ToolBase implements ICheckTool {
     }
 
     /**
-     * 质检方案中执行：按数据单元构造的执行参数运行检查
+     * 质检方案中执行：按数据单元构造的执行参数，对每个矢量数据运行检查
      */
     @Override
     public ExecuteResult execute(DataParam batchInputData, DataParam batchOutputData, IToolParam otherInputParam, DmFileData fileData) {
         ExecuteParam executeParam = buildExecuteParam(fileData, otherInputParam);
-        return execute(executeParam.getInputData(), executeParam.getOutputData(), executeParam.getToolExecuteParam());
+        ExecuteResult mergedResult = new ExecuteResult();
+        mergedResult.setOutDataParam(executeParam.getOutputData());
+        for (FileDataUnit fileUnit : findVectorFileUnits(fileData)) {
+            executeParam.getInputData().setFilePath(getFileFullPath(fileUnit.getFileSourceLocation()));
+            ExecuteResult currentResult = execute(executeParam.getInputData(), executeParam.getOutputData().clone(), executeParam.getToolExecuteParam());
+            if (!Boolean.TRUE.equals(currentResult.getSuccess())) {
+                mergedResult.setSuccess(false);
+                mergedResult.setErrorMessage(currentResult.getErrorMessage());
+            }
+        }
+        return mergedResult;
     }
 
     /**
