@@ -1,6 +1,7 @@
 package com.garralin.dgt.api;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.get;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.post;
 
@@ -8,6 +9,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.garralin.dgt.stubs.services.RenderNode;
 import com.garralin.imgexport.mvc.bean.TaskBean;
+import com.garralin.imgexport.mvc.dao.IControlDao;
 import com.garralin.imgexport.mvc.service.IControlService;
 import com.garralin.imgexport.mvc.service.INodeService;
 import com.mongodb.client.MongoClient;
@@ -36,6 +38,8 @@ class ExtractImgToolTest {
     private INodeService nodeService;
     @Autowired
     private IControlService controlService;
+    @Autowired
+    private IControlDao controlDao;
 
     @Test
     void exportsGridTilesIntoMongo() throws Exception {
@@ -53,6 +57,9 @@ class ExtractImgToolTest {
                     "target", Map.of("mongoUrl", "mongodb://127.0.0.1:" + m.getPort() + "/tiles", "collectionName", name, "suffix", "png"));
             String param = JSON.toJSONString(Map.of("gridConfig", JSON.toJSONString(grid), "consumerConfig", JSON.toJSONString(consumer),
                     "taskName", name, "saveType", "4", "controlId", "", "exportSize", "256"));
+            // a queued export that is deleted leaves the queue, so the task's own export below is not held up behind it
+            controlService.delete(controlService.add(JSON.toJSONString(grid), name, "256", "4", "", JSON.toJSONString(consumer)));
+            assertNull(controlDao.getFirstWaitingTask());
             String body = JSON.toJSONString(Map.of("name", name, "category", "b11test", "startTask", true, "taskParam",
                     Map.of("toolId", "ExtractImgTool", "inDataParam", Map.of("name", name), "outDataParam", Map.of(), "toolParam", param)));
             taskId = JSON.parseObject(mvc.perform(post("/dgt/task/create").contentType(MediaType.APPLICATION_JSON).content(body))

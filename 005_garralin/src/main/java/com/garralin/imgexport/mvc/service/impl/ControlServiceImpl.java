@@ -110,6 +110,7 @@ public class ControlServiceImpl implements IControlService {
     public void delete(String id) throws Exception {
         taskDao.removeTask(id);
         taskLogDao.deleteTaskLog(id);
+        controlDao.removeWaitingTask(id);
         // Tile, cache and worker state are global rather than per task, so deleting any task also
         // resets the progress of whatever is running.
         tileDao.clearTileInfo();
