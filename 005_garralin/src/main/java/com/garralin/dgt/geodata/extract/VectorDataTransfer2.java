@@ -147,9 +147,9 @@ public class VectorDataTransfer2 {
                 result.setErrorMessage("未查询到符合条件数据");
                 return result;
             }
-            // Rows are read through a raw SQL query built from the filter's where clause only. The
-            // filter's geometry does not restrict this query, although the count above used the
-            // full filter.
+            // Rows are read through a raw SQL query built from the filter's where clause; the
+            // filter's range geometry, with its relations, is tested per row in the loop below, so
+            // the rows copied are those the count above used.
             String querySql = getQuerySql(srcFC.getFullName(), srcFilter, otherQuery);
 
             ICursor iCursor = srcFC.getWorkspace().excuteQuerySql(querySql);
@@ -180,6 +180,9 @@ public class VectorDataTransfer2 {
 
             while (srcFeature != null) {
                 try {
+                    if (srcFilter instanceof SpatialQueryFilter && !((SpatialQueryFilter) srcFilter).matches(srcFeature.getGeometry())) {
+                        continue;
+                    }
                     if(cancelCallback!= null && cancelCallback.get()){
                         long remainingCount = totalCount-successCount;
                         success = false;

@@ -31,16 +31,6 @@ public class SpatialQueryFilter extends QueryFilter {
         }
     }
 
-    /** True when the OGR intersects pre-filter alone decides. */
-    public boolean isIntersectsOnly() {
-        for (SpatialRelationType r : spatialRels) {
-            if (r != SpatialRelationType.Intersects) {
-                return false;
-            }
-        }
-        return true;
-    }
-
     /** Exact test of a feature geometry against the filter geometry; the relations are OR-ed. */
     public boolean matches(IGeometry featureGeometry) {
         if (geometry == null) {

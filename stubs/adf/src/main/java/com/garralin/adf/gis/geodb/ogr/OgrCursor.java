@@ -19,7 +19,7 @@ class OgrCursor implements ICursor, IFeatureCursor {
     private final boolean sqlResult;
     private Layer layer;
 
-    /** exactFilter: tested per feature when OGR's intersects pre-filter is not enough; sqlResult: an ExecuteSQL layer. */
+    /** exactFilter: tested per feature (OGR's spatial filter is a pre-filter, by bounding box on PostGIS); sqlResult: an ExecuteSQL layer. */
     OgrCursor(OgrWorkspace workspace, Layer layer, LayerFields fields, SpatialQueryFilter exactFilter, boolean sqlResult) {
         this.workspace = workspace;
         this.layer = layer;

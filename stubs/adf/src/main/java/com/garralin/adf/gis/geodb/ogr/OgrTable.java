@@ -99,7 +99,7 @@ class OgrTable implements ITable {
         }
         layer.SetSpatialFilter(q);
         layer.ResetReading();
-        return new OgrCursor(workspace, layer, getFields(), spatial == null || spatial.isIntersectsOnly() ? null : spatial, false);
+        return new OgrCursor(workspace, layer, getFields(), spatial, false);
     }
 
     @Override
@@ -116,7 +116,7 @@ class OgrTable implements ITable {
     public long count(IQueryFilter filter) {
         OgrCursor cursor = search(filter, true);
         try {
-            if (filter instanceof SpatialQueryFilter && !((SpatialQueryFilter) filter).isIntersectsOnly()) {
+            if (filter instanceof SpatialQueryFilter) {
                 long n = 0;
                 while (cursor.nextRow() != null) {
                     n++;
