@@ -2,6 +2,7 @@
 package com.garralin.adf.gis.geodb;
 
 import com.garralin.adf.gis.basic.gdalFunc;
+import com.garralin.adf.gis.basic.geometry.ISpatialReferenceSystem;
 import com.garralin.adf.gis.geodb.ogr.OgrWorkspace;
 
 import java.util.List;
@@ -37,6 +38,27 @@ public class JdbcWorkspace extends OgrWorkspace {
             throw new RuntimeException("打开数据库失败：" + gdal.GetLastErrorMsg());
         }
         return ds;
+    }
+
+    /** A feature dataset is a PostgreSQL schema of that name holding its feature classes. */
+    @Override
+    public IFeatureDataset createFeatureDataset(String name, ISpatialReferenceSystem srs) {
+        jdbc.execute("CREATE SCHEMA IF NOT EXISTS \"" + name.replace("\"", "\"\"") + "\"");
+        return super.createFeatureDataset(name, srs);
+    }
+
+    @Override
+    public IFeatureDataset openFeatureDataset(String name) {
+        return schemaExists(name) ? super.createFeatureDataset(name, null) : null;
+    }
+
+    @Override
+    public boolean datasetExist(String name) {
+        return super.datasetExist(name) || schemaExists(name);
+    }
+
+    private boolean schemaExists(String name) {
+        return jdbc.queryForObject("SELECT count(*) FROM pg_namespace WHERE nspname = ?", Integer.class, name) > 0;
     }
 
     /** Row count of an insert/update/delete; 0 for DDL. */

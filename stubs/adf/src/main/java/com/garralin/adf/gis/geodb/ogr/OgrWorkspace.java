@@ -215,6 +215,7 @@ public class OgrWorkspace implements IFeatureWorkspace {
         option(options, "GEOMETRY_NAME", type == null ? null : shapeFieldName);
         option(options, "FID", oid);
         option(options, "FEATURE_DATASET", featureDataset);
+        option(options, "SCHEMA", featureDataset);
         option(options, "ENCODING", "UTF-8");
         Layer layer = ds().CreateLayer(name, srs, geomType, options);
         if (layer == null) {
