@@ -38,6 +38,7 @@ class ExtractDataToolTest extends B09TaskSupport {
         jdbc.update("DELETE FROM tbdm_dict WHERE dict_key = 'b09t_dlbm'");
         jdbc.update("DELETE FROM tbdgt_extractscheme WHERE name LIKE 'b09t%'");
         jdbc.execute("DROP TABLE IF EXISTS b09t_dltb, b09t_dltb_out, b09t_qs, b09t_qs_out");
+        jdbc.execute("DROP SCHEMA IF EXISTS b09t_fd CASCADE");
     }
 
     /** The scheme as the task gets it: added, its layers edited, then read back. */
@@ -76,5 +77,22 @@ class ExtractDataToolTest extends B09TaskSupport {
         assertTrue(result.startsWith("3"), result);
         assertEquals("1 水田 MULTIPOLYGON(((0 0,1 0,1 1,0 1,0 0)))", jdbc.queryForObject("SELECT concat_ws(' ', bsm, dlmc, ST_AsText(geom)) FROM b09t_dltb_out", String.class));
         assertEquals("果园 张三", jdbc.queryForObject("SELECT concat_ws(' ', dlmc, qsr) FROM b09t_qs_out", String.class));
+    }
+
+    /** A range crossing parcel 1 only (parcel 2 lies in its bounding box), clipped, into feature dataset b09t_fd (a schema). */
+    @Test
+    void rangeIntoFeatureDataset() throws Exception {
+        jdbc.execute("CREATE TABLE b09t_dltb (gid serial PRIMARY KEY, bsm int, geom geometry(MultiPolygon,4490)); INSERT INTO b09t_dltb (bsm, geom) VALUES "
+                + "(1, 'SRID=4490;MULTIPOLYGON(((0 0,1 0,1 1,0 1,0 0)))'), (2, 'SRID=4490;MULTIPOLYGON(((2 1.5,3 1.5,3 3,2 3,2 1.5)))'),"
+                + "(3, 'SRID=4490;MULTIPOLYGON(((4 0,5 0,5 1,4 1,4 0)))')");
+        String range = write("range.geojson", "{\"type\":\"FeatureCollection\",\"features\":[{\"type\":\"Feature\",\"properties\":{},"
+                + "\"geometry\":{\"type\":\"Polygon\",\"coordinates\":[[[0.5,0.5],[2.5,0.5],[0.5,1.9],[0.5,0.5]]]}}]}");
+        ExtractSchemeDTO scheme = scheme("b09t range", "[{datasetId:'dgt:1:public.b09t_dltb',srcName:'b09t_dltb',targetName:'b09t_dltb_out',"
+                + "fieldsMapping:[{srcFieldName:'bsm',targetFieldName:'bsm'}]}]");
+        String result = run("ExtractDataTool", new DataParam(), new DataParam("dgt", null, "b09t_fd"),
+                new JSONObject().fluentPut("extractScheme", scheme).fluentPut("rangeFile", range).fluentPut("clip", true));
+        assertTrue(result.startsWith("3") && result.contains("共1个，成功1个，失败0个"), result);
+        assertEquals(List.of("1 MULTIPOLYGON(((1 1,1 0.5,0.5 0.5,0.5 1,1 1)))"),
+                jdbc.queryForList("SELECT concat_ws(' ', bsm, ST_AsText(geom)) FROM b09t_fd.b09t_dltb_out", String.class));
     }
 }
