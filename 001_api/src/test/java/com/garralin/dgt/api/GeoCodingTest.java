@@ -74,6 +74,35 @@ class GeoCodingTest {
         assertEquals("100103", exported.get(2).get(3));
     }
 
+    /** Runs BasicGeoCodingTool over table b15_dltb as a task and waits until it is done. */
+    private void code(boolean overwrite) throws Exception {
+        JSONObject param = new JSONObject();
+        param.put("dlmcField", "dlmc");
+        param.put("dataYear", "2023");
+        param.put("bizCode", "dltb");
+        param.put("graphDbKey", "neo4j");
+        param.put("overwrite", overwrite);
+        JSONObject taskParam = new JSONObject();
+        taskParam.put("toolId", "BasicGeoCodingTool");
+        taskParam.put("inDataParam", JSONObject.parseObject("{\"dsKey\":\"dgt\",\"name\":\"b15_dltb\"}"));
+        taskParam.put("outDataParam", new JSONObject());
+        taskParam.put("toolParam", param.toJSONString());
+        JSONObject create = new JSONObject();
+        create.put("name", "b15");
+        create.put("category", "b15test");
+        create.put("startTask", true);
+        create.put("taskParam", taskParam);
+        String body = mvc.perform(post("/dgt/task/create").contentType(MediaType.APPLICATION_JSON).content(create.toJSONString()))
+                .andReturn().getResponse().getContentAsString();
+        String taskId = JSONObject.parseObject(body).getString("data");
+        Integer status = null;
+        for (int i = 0; i < 60 && (status == null || status < 3); i++) {
+            Thread.sleep(500);
+            status = jdbc.queryForObject("SELECT status FROM tbdgt_task WHERE id = ?", Integer.class, taskId);
+        }
+        assertEquals(3, status);
+    }
+
     @Test
     void basicGeoCodingToolLoadsOneNodePerParcel() throws Exception {
         gdalFunc.isAvailable();
@@ -87,30 +116,7 @@ class GeoCodingTest {
         try (Driver driver = GraphDatabase.driver("bolt://127.0.0.1:7687", AuthTokens.basic("neo4j", "neo4j"));
              Session session = driver.session()) {
             session.run("MATCH (n:`dgt:1:b15_dltb`) DETACH DELETE n");
-            JSONObject param = new JSONObject();
-            param.put("dlmcField", "dlmc");
-            param.put("dataYear", "2023");
-            param.put("bizCode", "dltb");
-            param.put("graphDbKey", "neo4j");
-            JSONObject taskParam = new JSONObject();
-            taskParam.put("toolId", "BasicGeoCodingTool");
-            taskParam.put("inDataParam", JSONObject.parseObject("{\"dsKey\":\"dgt\",\"name\":\"b15_dltb\"}"));
-            taskParam.put("outDataParam", new JSONObject());
-            taskParam.put("toolParam", param.toJSONString());
-            JSONObject create = new JSONObject();
-            create.put("name", "b15");
-            create.put("category", "b15test");
-            create.put("startTask", true);
-            create.put("taskParam", taskParam);
-            String body = mvc.perform(post("/dgt/task/create").contentType(MediaType.APPLICATION_JSON).content(create.toJSONString()))
-                    .andReturn().getResponse().getContentAsString();
-            String taskId = JSONObject.parseObject(body).getString("data");
-            Integer status = null;
-            for (int i = 0; i < 60 && (status == null || status < 3); i++) {
-                Thread.sleep(500);
-                status = jdbc.queryForObject("SELECT status FROM tbdgt_task WHERE id = ?", Integer.class, taskId);
-            }
-            assertEquals(3, status);
+            code(false);
             List<org.neo4j.driver.Record> nodes = session.run("MATCH (n:`dgt:1:b15_dltb`) RETURN n.stfl AS stfl, n.bsm AS bsm, n.stma AS stma ORDER BY n.bsm").list();
             assertEquals(2, nodes.size());
             assertEquals("100101", nodes.get(0).get("stfl").asString());
@@ -118,6 +124,11 @@ class GeoCodingTest {
             assertEquals("5001012023000002", nodes.get(1).get("bsm").asString());
             assertEquals(nodes.get(0).get("stma").asString(),
                     jdbc.queryForObject("SELECT min(code) FROM tbcode_entitycode WHERE dataset_id = 'dgt:1:b15_dltb'", String.class));
+            // coding again with overwrite after a parcel's class changed replaces the dataset's nodes
+            jdbc.update("UPDATE b15_dltb SET dlmc = '水田' WHERE bsm = '5001012023000002'");
+            code(true);
+            assertEquals(List.of("100101", "100101"), session.run("MATCH (n:`dgt:1:b15_dltb`) RETURN n.stfl AS stfl ORDER BY n.bsm")
+                    .list(r -> r.get("stfl").asString()));
             jdbc.update("DELETE FROM tbdgt_task WHERE category = 'b15test'");
         } finally {
             jdbc.execute("DROP TABLE b15_dltb");
