@@ -11,7 +11,7 @@ import java.util.Arrays;
 import org.junit.jupiter.api.Test;
 
 /** Long annotations of a PostGIS table (data source dgt) are split at a word into two lines in a new field. */
-class AnnoWrapLineToolTest extends B09TaskSupport {
+class AnnoWrapLineToolTest extends B07TaskSupport {
     @Test
     void wrapsLongAnnotations() throws Exception {
         jdbc.execute("DROP TABLE IF EXISTS b09t_anno; CREATE TABLE b09t_anno (gid serial PRIMARY KEY, txt varchar(200), geom geometry(Point,4490));"

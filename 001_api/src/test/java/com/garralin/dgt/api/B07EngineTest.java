@@ -1,10 +1,8 @@
 package com.garralin.dgt.api;
 
 import static org.assertj.core.api.Assertions.assertThat;
-import static org.junit.jupiter.api.Assumptions.assumeTrue;
 
 import com.alibaba.fastjson.JSON;
-import com.garralin.adf.gis.basic.gdalFunc;
 import com.garralin.dgt.frame.dto.FlowTaskCreateDTO;
 import com.garralin.dgt.frame.dto.FlowTaskParam;
 import com.garralin.dgt.frame.dto.FlowToolParam;
@@ -14,26 +12,18 @@ import com.garralin.dgt.geodata.clean.vector.TopologyCheckParam;
 import com.garralin.dgt.geodata.clean.vector.ZmValueHandleParam;
 import com.garralin.dgt.geodata.demo.DemoToolParam;
 
-import java.nio.file.Path;
+import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Collections;
-import java.util.List;
 import java.util.Map;
 
-import org.gdal.ogr.Geometry;
 import org.gdal.ogr.ogr;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
-import org.springframework.boot.test.context.SpringBootTest;
 
 /** ToolTaskManager's branches: retry, priority groups, a failing item, stop; DemoTool items; a flow task. */
-@SpringBootTest
 class B07EngineTest extends B07TaskSupport {
-    @TempDir
-    Path dir;
-
     @BeforeEach
     void registerTool() {
         B07EngineTestTool.RUNS.clear();
@@ -51,7 +41,7 @@ class B07EngineTest extends B07TaskSupport {
     private Map<String, Object> runItems(String... items) throws InterruptedException {
         B07EngineTestTool.Param param = new B07EngineTestTool.Param();
         param.setItems(Arrays.asList(items));
-        return run("B07EngineTestTool", new DataParam(), new DataParam(), param);
+        return waitStatus(create("B07EngineTestTool", new DataParam(), new DataParam(), param, true), 3, 4);
     }
 
     @Test
@@ -110,9 +100,9 @@ class B07EngineTest extends B07TaskSupport {
 
     @Test
     void flowRunsEveryStepForEveryFile() throws Exception {
-        assumeTrue(gdalFunc.isAvailable());
-        shp(dir.resolve("in/a"), "topo", ogr.wkbPolygon, "POLYGON((0 0,2 2,2 0,0 2,0 0))");
-        shp(dir.resolve("in/b"), "zm", ogr.wkbLineStringZM, "LINESTRING ZM (0 0 5 1,1 1 6 2)");
+        vector(write("topo.csv", "id,WKT\n1,\"POLYGON((0 0,2 2,2 0,0 2,0 0))\"\n"), Files.createDirectories(dir.resolve("in/a")).toString(), "ESRI Shapefile");
+        vector(write("zm.csv", "id,WKT\n1,\"LINESTRING ZM (0 0 5 1,1 1 6 2)\"\n"), Files.createDirectories(dir.resolve("in/b")).toString(),
+                "ESRI Shapefile", "-nlt", "LINESTRINGZM");
         TopologyCheckParam topology = new TopologyCheckParam();
         topology.setRepair(true);
         ZmValueHandleParam zm = new ZmValueHandleParam();
@@ -133,9 +123,8 @@ class B07EngineTest extends B07TaskSupport {
         assertThat(waitStatus(taskId, 3, 4)).containsEntry("status", 3).containsEntry("success_count", 2L);
         assertThat(jdbc.queryForObject("SELECT count(*) FROM tbdgt_tasksubitem WHERE task_id = ? AND status = 3", Integer.class, taskId))
                 .isEqualTo(4);
-        List<Geometry> polygons = geometries(dir.resolve("out/a"));
-        assertThat(polygons.get(0).IsValid()).isTrue();
-        assertThat(geometries(dir.resolve("out/b")).get(0).ExportToWkt()).isEqualTo("LINESTRING (0 0,1 1)");
+        assertThat(ogr.CreateGeometryFromWkt(rows(dir.resolve("out/a").toString(), null).get(0)).IsValid()).isTrue();
+        assertThat(rows(dir.resolve("out/b").toString(), null).get(0)).isEqualTo("LINESTRING (0 0,1 1)");
     }
 
     private static FlowToolParam step(String toolId, Object param) {

@@ -11,66 +11,73 @@ import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
+import java.util.Vector;
+import java.util.stream.Stream;
 
+import org.gdal.gdal.Dataset;
+import org.gdal.gdal.VectorTranslateOptions;
+import org.gdal.gdal.gdal;
+import org.gdal.gdalconst.gdalconst;
 import org.gdal.ogr.DataSource;
 import org.gdal.ogr.Feature;
-import org.gdal.ogr.FieldDefn;
-import org.gdal.ogr.Geometry;
 import org.gdal.ogr.Layer;
 import org.gdal.ogr.ogr;
-import org.gdal.osr.SpatialReference;
 import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.Assumptions;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.io.TempDir;
 import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.boot.test.context.SpringBootTest;
 import org.springframework.jdbc.core.JdbcTemplate;
 
-/** Runs tools as tasks through ToolTaskService (what /dgt/task/* calls) and waits for the engine. */
+/** Runs tools as tasks through ToolTaskService (what POST /dgt/task/create calls) on data made in a temp folder, and waits for the engine. */
+@SpringBootTest
 abstract class B07TaskSupport {
     static final String CATEGORY = "b07test";
+    static final String ROADS = "WKT,NAME,CODE,KIND\n"
+            + "\"LINESTRING(120 30,120.1 30.1)\",Main#Road,R1,A\n"
+            + "\"LINESTRING(120.1 30.1,120.2 30.2)\",Second$St,R1,B\n"
+            + "\"LINESTRING(120.2 30.2,120.3 30.3)\",Third St,R2,X\n"
+            + "\"LINESTRING(120.3 30.3,120.4 30.4)\",Fourth St,R3,A\n";
     @Autowired
     ToolTaskService tasks;
     @Autowired
     JdbcTemplate jdbc;
+    @TempDir
+    Path dir;
+
+    @BeforeEach
+    void gdal() {
+        Assumptions.assumeTrue(gdalFunc.isAvailable());
+    }
 
     @AfterEach
     void deleteTasks() {
         jdbc.update("DELETE FROM tbdgt_task WHERE category = ?", CATEGORY);
     }
 
-    String create(String toolId, DataParam in, DataParam out, Object param, boolean start) {
-        return createTask(tasks, toolId, in, out, JSON.toJSONString(param), CATEGORY, start);
-    }
-
     /** Creates a tool task as POST /dgt/task/create does; the test category lets the test delete it afterwards. */
-    static String createTask(ToolTaskService tasks, String toolId, DataParam in, DataParam out, String toolParam,
-                             String category, boolean start) {
+    String create(String toolId, DataParam in, DataParam out, Object param, boolean start) {
         TaskParam taskParam = new TaskParam();
         taskParam.setToolId(toolId);
         taskParam.setInDataParam(in);
         taskParam.setOutDataParam(out);
-        taskParam.setToolParam(toolParam);
+        taskParam.setToolParam(param instanceof String ? (String) param : JSON.toJSONString(param));
         TaskCreateDTO dto = new TaskCreateDTO();
         dto.setName(toolId);
-        dto.setCategory(category);
+        dto.setCategory(CATEGORY);
         dto.setStartTask(start);
         dto.setTaskParam(taskParam);
         return tasks.createTask(dto);
     }
 
-    /** Waits up to a minute for the task to end; its status then (3 done, 4 failed). */
-    static int awaitEnd(JdbcTemplate jdbc, String taskId) throws InterruptedException {
-        int status = 0;
-        for (int i = 0; i < 600 && status < 3; i++) {
-            Thread.sleep(100);
-            status = jdbc.queryForObject("SELECT status FROM tbdgt_task WHERE id = ?", Integer.class, taskId);
-        }
-        return status;
-    }
-
-    /** Creates and starts the task, then waits until it is finished (status 3 or 4). */
-    Map<String, Object> run(String toolId, DataParam in, DataParam out, Object param) throws InterruptedException {
-        return waitStatus(create(toolId, in, out, param, true), 3, 4);
+    /** Creates and starts the task; once it has finished, its status (3 done, 4 failed), then its log lines. */
+    String run(String toolId, DataParam in, DataParam out, Object param) throws InterruptedException {
+        Map<String, Object> task = waitStatus(create(toolId, in, out, param, true), 3, 4);
+        return task.get("status") + "\n" + logs(task.get("id"));
     }
 
     Map<String, Object> waitStatus(String taskId, int... statuses) throws InterruptedException {
@@ -83,37 +90,43 @@ abstract class B07TaskSupport {
             }
             Thread.sleep(200);
         }
-        throw new AssertionError("task " + taskId + " did not reach status " + java.util.Arrays.toString(statuses));
+        throw new AssertionError("task " + taskId + " did not reach status " + Arrays.toString(statuses));
     }
 
     String logs(Object taskId) {
         return String.join("\n", jdbc.queryForList("SELECT content FROM tbdgt_tasklog WHERE task_id = ? ORDER BY id", String.class, taskId));
     }
 
-    static void shp(Path dir, String name, int type, String... wkts) throws IOException {
-        gdalFunc.isAvailable();
-        Files.createDirectories(dir);
-        DataSource ds = ogr.GetDriverByName("ESRI Shapefile").CreateDataSource(dir.toString());
-        SpatialReference srs = new SpatialReference();
-        srs.ImportFromEPSG(4326);
-        Layer layer = ds.CreateLayer(name, srs, type);
-        layer.CreateField(new FieldDefn("id", ogr.OFTInteger));
-        for (int i = 0; i < wkts.length; i++) {
-            Feature f = new Feature(layer.GetLayerDefn());
-            f.SetField("id", i + 1);
-            f.SetGeometry(ogr.CreateGeometryFromWkt(wkts[i]));
-            layer.CreateFeature(f);
-        }
-        ds.delete();
+    String write(String name, String text) throws IOException {
+        return Files.writeString(dir.resolve(name), text).toString();
     }
 
-    /** Geometries of the first layer of a vector file or folder, in feature order. */
-    static List<Geometry> geometries(Path path) {
-        DataSource ds = ogr.Open(path.toString());
-        List<Geometry> list = new ArrayList<>();
-        Layer layer = ds.GetLayer(0);
-        for (Feature f = layer.GetNextFeature(); f != null; f = layer.GetNextFeature()) {
-            list.add(f.GetGeometryRef().Clone());
+    /** A csv file (geometry in column WKT, EPSG:4490) written by OGR's driver to dest. */
+    static String vector(String csv, String dest, String driver, String... options) {
+        Dataset src = gdal.OpenEx(csv, gdalconst.OF_VECTOR, null, new Vector<>(Arrays.asList("GEOM_POSSIBLE_NAMES=WKT", "KEEP_GEOM_COLUMNS=NO")));
+        Vector<String> args = new Vector<>(Arrays.asList("-f", driver, "-a_srs", "EPSG:4490"));
+        args.addAll(Arrays.asList(options));
+        gdal.VectorTranslate(dest, src, new VectorTranslateOptions(args)).delete();
+        src.delete();
+        return dest;
+    }
+
+    /** The ROADS lines written as layer "roads" by OGR's driver to dest. */
+    String roads(String dest, String driver, String... options) throws IOException {
+        return vector(write("roads.csv", ROADS), dest, driver, Stream.concat(Stream.of("-nlt", "LINESTRING"), Stream.of(options)).toArray(String[]::new));
+    }
+
+    /** Per feature: the given fields and the geometry WKT, joined by "|". */
+    static List<String> rows(String path, String layer, String... fields) {
+        DataSource ds = ogr.Open(path);
+        Layer l = layer == null ? ds.GetLayer(0) : ds.GetLayerByName(layer);
+        List<String> list = new ArrayList<>();
+        for (Feature f = l.GetNextFeature(); f != null; f = l.GetNextFeature()) {
+            StringBuilder row = new StringBuilder();
+            for (String field : fields) {
+                row.append(f.GetFieldAsString(field)).append('|');
+            }
+            list.add(row + (f.GetGeometryRef() == null ? "" : f.GetGeometryRef().ExportToWkt()));
         }
         ds.delete();
         return list;

@@ -13,12 +13,17 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 /** The attribute clean tools run as tasks on a gdb, a shapefile and a PostGIS data source. */
-class B07bCleanAttributeToolsTest extends B07bToolTaskSupport {
+class B07bCleanAttributeToolsTest extends B07TaskSupport {
     String gdb;
 
     @BeforeEach
-    void rows() {
-        gdb = vector(dir.resolve("attr.gdb").toString(), "OpenFileGDB", "roads");
+    void rows() throws Exception {
+        gdb = roads(dir.resolve("attr.gdb").toString(), "OpenFileGDB");
+        String db = jdbc.queryForObject("SELECT current_database()", String.class);
+        jdbc.execute("DROP SCHEMA IF EXISTS b07b_test CASCADE; CREATE SCHEMA b07b_test");
+        roads("PG:host=127.0.0.1 user=dgt password=dgt dbname=" + db, "PostgreSQL", "-lco", "SCHEMA=b07b_test", "-lco", "GEOMETRY_NAME=shape", "-lco", "FID=objectid");
+        jdbc.update("INSERT INTO tbdm_datasource (ds_key, name, ds_type, host, port, db_name, db_schema, user_name, password)"
+                + " VALUES ('b07b_test', 'b07b', 1, '127.0.0.1', 5432, ?, 'b07b_test', 'dgt', 'dgt') ON CONFLICT DO NOTHING", db);
         jdbc.update("INSERT INTO tbdm_dict VALUES ('b07bt_illegal', 'illegal'), ('b07bt_kind', 'kind') ON CONFLICT DO NOTHING");
         jdbc.update("INSERT INTO tbdm_dict_value VALUES ('b07bt_1', 'b07bt_illegal', null, '#', '#', 1), ('b07bt_2', 'b07bt_illegal', null, '$', '$', 2),"
                 + " ('b07bt_3', 'b07bt_kind', null, 'A', 'A', 1), ('b07bt_4', 'b07bt_kind', null, 'B', 'B', 2) ON CONFLICT DO NOTHING");
@@ -34,6 +39,8 @@ class B07bCleanAttributeToolsTest extends B07bToolTaskSupport {
                 "tbdm_geotemplate_dataset WHERE id", "tbdm_geotemplate WHERE id")) {
             jdbc.update("DELETE FROM " + t + " LIKE 'b07bt_%'");
         }
+        jdbc.update("DELETE FROM tbdm_datasource WHERE ds_key = 'b07b_test'");
+        jdbc.execute("DROP SCHEMA IF EXISTS b07b_test CASCADE");
     }
 
     @Test
@@ -56,7 +63,7 @@ class B07bCleanAttributeToolsTest extends B07bToolTaskSupport {
 
     @Test
     void rangeInShapefile() throws Exception {
-        String shp = vector(dir.resolve("roads.shp").toString(), "ESRI Shapefile", "roads");
+        String shp = roads(dir.resolve("roads.shp").toString(), "ESRI Shapefile");
         String r = run("RangeCheckTool", new DataParam(null, shp, null), new DataParam(), "{\"layers\":\"{\\\"roads\\\":{\\\"KIND\\\":\\\"b07bt_kind\\\"}}\"}");
         assertThat(r).startsWith("4").contains("发现非法值域 X");
     }
@@ -81,7 +88,7 @@ class B07bCleanAttributeToolsTest extends B07bToolTaskSupport {
         Path out = Files.createDirectory(dir.resolve("out"));
         assertThat(run("IllegalCharacterCheckTool", new DataParam(null, gdb, "roads"), new DataParam(null, out.toString(), null),
                 "{\"deleteIllegalCharacter\":true,\"dictionaryKey\":\"b07bt_illegal\"}")).startsWith("3");
-        assertThat(values(out.resolve("attr.gdb").toString(), "roads", "NAME")).containsExactly("MainRoad", "SecondSt", "Third St", "Fourth St");
+        assertThat(rows(out.resolve("attr.gdb").toString(), "roads", "NAME")).extracting(row -> row.split("\\|")[0]).containsExactly("MainRoad", "SecondSt", "Third St", "Fourth St");
     }
 
     @Test
@@ -107,6 +114,6 @@ class B07bCleanAttributeToolsTest extends B07bToolTaskSupport {
                 "{\"relatedTableParam\":{\"filePath\":\"" + related + "\"},\"layerList\":[{\"checked\":true,\"srcLayerName\":\"roads\","
                         + "\"srcMatchField\":\"KIND\",\"relatedMatchField\":\"KIND\",\"valueFields\":[{\"targetField\":\"KNAME\",\"relatedField\":\"KNAME\"}]}]}");
         assertThat(r).startsWith("3").contains("未匹配到数据[KIND]->[KIND]：X");
-        assertThat(values(out.resolve("attr.gdb").toString(), "roads", "KNAME")).containsExactly("Arterial", "Branch", "", "Arterial");
+        assertThat(rows(out.resolve("attr.gdb").toString(), "roads", "KNAME")).extracting(row -> row.split("\\|")[0]).containsExactly("Arterial", "Branch", "", "Arterial");
     }
 }

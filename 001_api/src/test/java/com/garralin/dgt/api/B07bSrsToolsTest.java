@@ -13,7 +13,7 @@ import org.gdal.osr.SpatialReference;
 import org.junit.jupiter.api.Test;
 
 /** The spatial-reference tools run as tasks on GeoTIFFs, a gdb and a shapefile. */
-class B07bSrsToolsTest extends B07bToolTaskSupport {
+class B07bSrsToolsTest extends B07TaskSupport {
 
     /** A 10x10 GeoTIFF over 120..121E 30..31N in the given EPSG code (not georeferenced when 0). */
     String tif(String name, int epsg) throws Exception {
@@ -63,17 +63,17 @@ class B07bSrsToolsTest extends B07bToolTaskSupport {
 
     @Test
     void vectorTransfer() throws Exception {
-        String gdb = vector(dir.resolve("attr.gdb").toString(), "OpenFileGDB", "roads");
+        String gdb = roads(dir.resolve("attr.gdb").toString(), "OpenFileGDB");
         Path out = Files.createDirectory(dir.resolve("out"));
         assertThat(run("VectorSpatialRefTransferTool", new DataParam(null, gdb, null), new DataParam(null, out.toString(), null),
                 "{\"outputSrid\":4528}")).startsWith("3");
         // 120E 30N in CGCS2000 3-degree zone 40: x = 40500000, y about 3320113
-        assertThat(values(out.resolve("attr.gdb").toString(), "roads", null).get(0)).startsWith("MULTILINESTRING ((40500000.0 3320113.39");
+        assertThat(rows(out.resolve("attr.gdb").toString(), "roads").get(0)).startsWith("MULTILINESTRING ((40500000.0 3320113.39");
     }
 
     @Test
     void vectorSrsCheck() throws Exception {
-        String gdb = vector(dir.resolve("attr.gdb").toString(), "OpenFileGDB", "roads");
+        String gdb = roads(dir.resolve("attr.gdb").toString(), "OpenFileGDB");
         assertThat(run("VectorSpatialReferenceCheckTool", new DataParam(null, gdb, null), new DataParam(), "{\"srid\":4490}")).startsWith("3");
         assertThat(run("VectorSpatialReferenceCheckTool", new DataParam(null, gdb, null), new DataParam(), "{\"srid\":4326}"))
                 .startsWith("4").contains("数据空间参考与标准空间参考不一致");
@@ -81,7 +81,7 @@ class B07bSrsToolsTest extends B07bToolTaskSupport {
 
     @Test
     void vectorSrsCheckWithoutSrs() throws Exception {
-        String shp = vector(dir.resolve("roads.shp").toString(), "ESRI Shapefile", "roads");
+        String shp = roads(dir.resolve("roads.shp").toString(), "ESRI Shapefile");
         Files.delete(dir.resolve("roads.prj"));
         assertThat(run("VectorSpatialReferenceCheckTool", new DataParam(null, shp, null), new DataParam(), "{\"srid\":4490}"))
                 .startsWith("4").contains("roads空间参考：无");

@@ -13,7 +13,7 @@ import java.util.stream.Collectors;
 import org.junit.jupiter.api.Test;
 
 /** The gdb of a package found with file model "vector-raster" is compared with a geo template: only the mistyped field is reported. */
-class EntityDataCheckToolTest extends B09TaskSupport {
+class EntityDataCheckToolTest extends B07TaskSupport {
     @Test
     void reportsFieldsUnlikeTheTemplate() throws Exception {
         Files.createDirectories(dir.resolve("pkg/包A"));

@@ -21,7 +21,7 @@ import org.springframework.beans.factory.annotation.Autowired;
  * Layers picked by a scheme saved through the scheme controller are copied with renamed fields, dictionary codes turned
  * into names ("0") and SQL values ("1"); from a gdb into a new gdb, and from PostGIS tables (data source dgt) into new ones.
  */
-class ExtractDataToolTest extends B09TaskSupport {
+class ExtractDataToolTest extends B07TaskSupport {
     static final String DLTB = "bsm,dlbm,mj,WKT\n1,0101,1000,\"POLYGON((0 0,1 0,1 1,0 1,0 0))\"\n2,0201,2000,\"POLYGON((2 0,3 0,3 1,2 1,2 0))\"\n";
     @Autowired
     ExtractSchemeController schemes;

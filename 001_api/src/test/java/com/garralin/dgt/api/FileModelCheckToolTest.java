@@ -10,7 +10,7 @@ import java.nio.file.Files;
 import org.junit.jupiter.api.Test;
 
 /** A folder scanned with the seeded file model "vector-raster" passes when a package in it holds a gdb, and fails when none does. */
-class FileModelCheckToolTest extends B09TaskSupport {
+class FileModelCheckToolTest extends B07TaskSupport {
     @Test
     void findsPackages() throws Exception {
         Files.createDirectories(dir.resolve("root/包A/land.gdb"));

@@ -11,7 +11,7 @@ import java.util.List;
 import org.junit.jupiter.api.Test;
 
 /** Lines of a PostGIS table (data source dgt) sharing name and grade are joined end to end into a new table. */
-class MergeLineToolTest extends B09TaskSupport {
+class MergeLineToolTest extends B07TaskSupport {
     @Test
     void joinsTouchingLines() throws Exception {
         jdbc.execute("DROP TABLE IF EXISTS b09t_road, b09t_road_m; CREATE TABLE b09t_road (gid serial PRIMARY KEY, rname varchar(50), grade varchar(10), geom geometry(LineString,4490));"
