@@ -121,6 +121,7 @@ class CheckToolTest {
         assertEquals(List.of((short) 1), check("RasterBandCheckTool", "r.tif", "{\"bandNum\":3}"));
         assertEquals(List.of((short) 0), check("RasterBandCheckTool", "r.tif", "{\"bandNum\":1}"));
         assertEquals(List.of((short) 0), check("RasterPixelTypeCheckTool", "r.tif", "{\"pixelDataType\":\"Float32\"}"));
+        assertEquals(List.of((short) 1), check("RasterPixelTypeCheckTool", "r.tif", "{\"pixelDataType\":\"Byte\"}"));
         assertEquals(List.of((short) 1), check("RasterInvalidValueCheckTool", "r.tif", "{\"invalidValue\":\"0,0,0\"}"));
         assertEquals(List.of((short) 0), check("RasterSpatialReferenceCheckTool", "r.tif", "{\"srid\":3857}"));
     }

@@ -29,6 +29,8 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.sql.Connection;
+import java.sql.DriverManager;
 import java.util.List;
 import java.util.Map;
 import javax.imageio.ImageIO;
@@ -136,6 +138,19 @@ class ExtractTileToolTest {
                 }
             }
             assertTrue(copied > 6, "tiles copied: " + copied);
+            if (!byGeometry && storageType != 4) { // the store's own layout, for the extent's first tile at level 10
+                TileRange first = TileTransform.worldToTile(EXTENT, 10, TileSchema.WebMercator);
+                int row = first.getFirstRow(), col = first.getFirstCol();
+                if (storageType == 5) { // MBTiles rows count from the south
+                    try (Connection c = DriverManager.getConnection("jdbc:sqlite:" + out + "/b13wmts.mbtiles")) {
+                        assertTrue(c.createStatement().executeQuery("SELECT 1 FROM tiles WHERE zoom_level = 10 AND tile_column = " + col + " AND tile_row = " + (1023 - row)).next());
+                    }
+                } else {
+                    String file = storageType == 0 ? String.format("10/%d/%d.png", row, col) : storageType == 1 ? String.format("_alllayers/L10/R%08x/C%08x.png", row, col)
+                            : String.format("_alllayers/L10/R%04xC%04x.bundle", row / 128 * 128, col / 128 * 128);
+                    assertTrue(new File(out + "/b13wmts/" + file).isFile(), file);
+                }
+            }
             target.close();
         }
     }

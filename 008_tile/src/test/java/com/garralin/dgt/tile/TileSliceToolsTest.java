@@ -205,6 +205,8 @@ class TileSliceToolsTest {
             }
         }
         assertTrue(checked > 1000);
+        // terrain rows count from the south: at level 9 a tile spans 180/512 degrees
+        assertNotNull(terrain.getTile(9, (int) ((39.75 + 90) / (180.0 / 512)), (int) ((116.25 + 180) / (180.0 / 512))));
         terrain.getDataSource().close();
     }
 }
