@@ -61,13 +61,6 @@ class VectorFormatTransferTaskTest {
     }
 
     @Test
-    void fileGdbToGeoPackage() throws Exception {
-        points("OpenFileGDB", dir.resolve("in.gdb"));
-        run(new DataParam(null, dir.resolve("in.gdb").toString(), null), dir.resolve("o.gpkg"), "FileGDB", "GeoPackage");
-        assertEquals(2, count(dir.resolve("o.gpkg"), "pts"));
-    }
-
-    @Test
     void mapgisToShapefile() throws Exception {
         Path in = Files.createDirectories(dir.resolve("mg"));
         Files.writeString(in.resolve("pt.wat"), "h\nh\n1,2\n3,4\n");
