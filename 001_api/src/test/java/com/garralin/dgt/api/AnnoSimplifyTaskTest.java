@@ -21,7 +21,7 @@ import org.springframework.test.web.servlet.MockMvc;
 @SpringBootTest
 @AutoConfigureMockMvc
 class AnnoSimplifyTaskTest {
-    // level 4 has no Filter: such a level used to be skipped
+    // level 4 has no Filter: it is thinned like level 3
     private static final String XML = "<Config><VectorTileServers><VectorTileServer Id=\"t\"><Name>t</Name>"
             + "<GridUnit>degrees</GridUnit><GridBase>512</GridBase>"
             + "<DataSources><DataSource Id=\"pg\"><Type>postgre</Type></DataSource></DataSources>"

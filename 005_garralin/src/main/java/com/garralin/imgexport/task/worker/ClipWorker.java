@@ -324,7 +324,8 @@ public class ClipWorker {
                     
                 }catch (Exception e1) {
                     e1.printStackTrace();
-                    // Null-safe: a throw here would skip the error queue and the latch countdown.
+                    // String.valueOf reads a null message as "null", so the tile always reaches the
+                    // error queue and the latch countdown below.
                     if(String.valueOf(e1.getMessage()).contains("timed out") || String.valueOf(e1.getMessage()).contains("Connection")) {
                         log.error(url + " " + e1.getMessage());
                     }

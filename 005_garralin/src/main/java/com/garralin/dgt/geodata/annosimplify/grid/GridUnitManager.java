@@ -2,7 +2,7 @@ package com.garralin.dgt.geodata.annosimplify.grid;
 
 public class GridUnitManager {
 	/**
-	 * AnnoGrid maps its unit string onto these two values.
+	 * The units AbstractTileCutMark accepts for its grid; AnnoGrid uses imgexport's GridUnitManager.
 	 */
 	public  enum GridUnit   {degrees,meters};
 	public  enum GridBase   {base256,base512};

@@ -210,12 +210,11 @@ public class GDALImageTileGenerator extends BaseImageTileGenerator {
             image = g2d.getDeviceConfiguration().createCompatibleImage(tempImage.getWidth(), tempImage.getHeight(), Transparency.TRANSLUCENT);
             g2d.dispose();
             g2d = image.createGraphics();
-            // Assumes ImageIO decodes the PNG into a byte-backed raster. Single-band images give
-            // one byte per pixel, and three-band images give three bytes per pixel in B, G, R
-            // order.
+            // Assumes ImageIO decodes the PNG into a byte-backed raster of n bytes per pixel: the grey
+            // value first for one band, B, G, R last for three (after an alpha byte when the PNG has a
+            // tRNS chunk, which GDAL writes for the 255 nodata).
             byte[] sourcePixels = ((DataBufferByte) tempImage.getRaster().getDataBuffer()).getData();
             int[] targetPixels = ((DataBufferInt) image.getRaster().getDataBuffer()).getData();
-            // Java 11+ decodes a PNG with a tRNS chunk (GDAL writes one for the 255 nodata) with an alpha byte per pixel.
             int n = sourcePixels.length / (tempImage.getWidth() * tempImage.getHeight());
             if (bandCount == 1) {
                 for (int i = 0; i < tempImage.getWidth() * tempImage.getHeight(); i++) {
