@@ -116,6 +116,7 @@ class GeoCodingTest {
         try (Driver driver = GraphDatabase.driver("bolt://127.0.0.1:7687", AuthTokens.basic("neo4j", "neo4j"));
              Session session = driver.session()) {
             session.run("MATCH (n:`dgt:1:b15_dltb`) DETACH DELETE n");
+            jdbc.update("DELETE FROM tbcode_entitycode WHERE dataset_id = 'dgt:1:b15_dltb'");
             code(false);
             List<org.neo4j.driver.Record> nodes = session.run("MATCH (n:`dgt:1:b15_dltb`) RETURN n.stfl AS stfl, n.bsm AS bsm, n.stma AS stma ORDER BY n.bsm").list();
             assertEquals(2, nodes.size());
