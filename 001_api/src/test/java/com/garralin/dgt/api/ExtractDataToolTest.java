@@ -79,7 +79,10 @@ class ExtractDataToolTest extends B07TaskSupport {
         assertEquals("果园 张三", jdbc.queryForObject("SELECT concat_ws(' ', dlmc, qsr) FROM b09t_qs_out", String.class));
     }
 
-    /** A range crossing parcel 1 only (parcel 2 lies in its bounding box), clipped, into feature dataset b09t_fd (a schema). */
+    /**
+     * A range crossing parcel 1 only (parcel 2 lies in its bounding box), clipped, into feature dataset b09t_fd (a schema);
+     * a second run over parcel 3 finds the layer made in that dataset by the first and appends to it.
+     */
     @Test
     void rangeIntoFeatureDataset() throws Exception {
         jdbc.execute("CREATE TABLE b09t_dltb (gid serial PRIMARY KEY, bsm int, geom geometry(MultiPolygon,4490)); INSERT INTO b09t_dltb (bsm, geom) VALUES "
@@ -92,7 +95,12 @@ class ExtractDataToolTest extends B07TaskSupport {
         String result = run("ExtractDataTool", new DataParam(), new DataParam("dgt", null, "b09t_fd"),
                 new JSONObject().fluentPut("extractScheme", scheme).fluentPut("rangeFile", range).fluentPut("clip", true));
         assertTrue(result.startsWith("3") && result.contains("共1个，成功1个，失败0个"), result);
-        assertEquals(List.of("1 MULTIPOLYGON(((1 1,1 0.5,0.5 0.5,0.5 1,1 1)))"),
-                jdbc.queryForList("SELECT concat_ws(' ', bsm, ST_AsText(geom)) FROM b09t_fd.b09t_dltb_out", String.class));
+        String range3 = write("range3.geojson", "{\"type\":\"FeatureCollection\",\"features\":[{\"type\":\"Feature\",\"properties\":{},"
+                + "\"geometry\":{\"type\":\"Polygon\",\"coordinates\":[[[4.5,0.5],[5.5,0.5],[5.5,1.5],[4.5,0.5]]]}}]}");
+        result = run("ExtractDataTool", new DataParam(), new DataParam("dgt", null, "b09t_fd"),
+                new JSONObject().fluentPut("extractScheme", scheme).fluentPut("rangeFile", range3));
+        assertTrue(result.startsWith("3"), result);
+        assertEquals(List.of("1 MULTIPOLYGON(((1 1,1 0.5,0.5 0.5,0.5 1,1 1)))", "3 MULTIPOLYGON(((4 0,5 0,5 1,4 1,4 0)))"),
+                jdbc.queryForList("SELECT concat_ws(' ', bsm, ST_AsText(geom)) FROM b09t_fd.b09t_dltb_out ORDER BY bsm", String.class));
     }
 }

@@ -40,10 +40,11 @@ public class JdbcWorkspace extends OgrWorkspace {
         return ds;
     }
 
-    /** A feature dataset is a PostgreSQL schema of that name holding its feature classes. */
+    /** A feature dataset is a PostgreSQL schema of that name holding its feature classes; its comment names the schema of the workspace that made it. */
     @Override
     public IFeatureDataset createFeatureDataset(String name, ISpatialReferenceSystem srs) {
         jdbc.execute("CREATE SCHEMA IF NOT EXISTS \"" + name.replace("\"", "\"\"") + "\"");
+        jdbc.execute(jdbc.queryForObject("SELECT format('COMMENT ON SCHEMA %I IS %L', ?::text, current_schema())", String.class, name));
         return super.createFeatureDataset(name, srs);
     }
 
@@ -54,7 +55,21 @@ public class JdbcWorkspace extends OgrWorkspace {
 
     @Override
     public boolean datasetExist(String name) {
-        return super.datasetExist(name) || schemaExists(name);
+        return super.datasetExist(name) || schemaExists(name) || inFeatureDataset(name) != null;
+    }
+
+    /** A table of this data source, else one of that name in a feature dataset this workspace's schema made. */
+    @Override
+    public ITable openTable(String name) {
+        ITable table = super.openTable(name);
+        String qualified = table == null ? inFeatureDataset(name) : null;
+        return qualified == null ? table : super.openTable(qualified);
+    }
+
+    private String inFeatureDataset(String name) {
+        List<String> schemas = jdbc.queryForList("SELECT t.table_schema FROM information_schema.tables t JOIN pg_namespace n ON n.nspname = t.table_schema"
+                + " WHERE t.table_name = ? AND obj_description(n.oid, 'pg_namespace') = current_schema()", String.class, name);
+        return schemas.isEmpty() ? null : schemas.get(0) + "." + name;
     }
 
     private boolean schemaExists(String name) {
