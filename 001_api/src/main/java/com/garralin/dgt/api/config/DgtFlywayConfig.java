@@ -72,11 +72,12 @@ public class DgtFlywayConfig {
                         .defaultSchema(defaultSchema)
                         .table("t_dgt_history")
                         .load();
-            // Any failure below is only logged, so startup continues on a possibly stale schema.
+            // Any failure below is logged and rethrown, so startup stops instead of running on a possibly stale schema.
             flyway.migrate();
             }
         }catch (Exception e){
             log.error("业务库更新失败",e);
+            throw new IllegalStateException("业务库更新失败", e);
         }
     }
 }
