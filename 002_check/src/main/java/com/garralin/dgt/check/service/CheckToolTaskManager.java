@@ -152,6 +152,8 @@ public class CheckToolTaskManager {
         // The user is copied into an effectively final local so the lambda can capture it. The
         // finally block removes it only when it was added, so pooled threads do not keep it.
         LoginUserInfo currentUserInfo = userInfo;
+        runningTasks.put(dgtTask.getId(), runningDataTask);
+        try {
         threadPoolTaskExecutor.execute(() -> {
             if (currentUserInfo != null) {
                 ThreadLocalUtil.addCurrentUser(currentUserInfo);
@@ -164,13 +166,17 @@ public class CheckToolTaskManager {
                 }
             }
         });
+        } catch (RejectedExecutionException e) {
+            runningTasks.remove(dgtTask.getId());
+            throw e;
+        }
     }
 
     /**
      * 主动中止任务
      */
     public void stopTask(String taskId) {
-        // A task that is running is stopped cooperatively. The flag is polled by the scheduler,
+        // A task that is queued or running is stopped cooperatively. The flag is polled by the scheduler,
         // and abort() is called on the live tool instances. A task that is not in the map is
         // marked FinishedFailed directly and its items are reset.
         if (runningTasks.containsKey(taskId)) {
@@ -210,6 +216,11 @@ public class CheckToolTaskManager {
         String errorMessage = null;
         DgtTask dgtTask = runningTask.dgtTask;
         try {
+            if (runningTask.isAborted) {
+                success = false;
+                errorMessage = "任务中止";
+                return;
+            }
             //更新任务开始状态
             dgtTask.setStatus(TaskStatusEnum.Processing.getValue());
             dgtTask.setResult(TaskResultEnum.Empty.getValue());
@@ -272,6 +283,7 @@ public class CheckToolTaskManager {
                                 }
                                 try {
                                     ExecuteResult result = new ExecuteResult();
+                                    try {
                                     if (runningTask.isAborted) {
                                         result = new ExecuteResult("任务中止");
                                     } else {
@@ -293,6 +305,12 @@ public class CheckToolTaskManager {
                                         } else if (runningTask.checkScheme != null) {
                                             result = executeFlowItem(runningItem);
                                         }
+                                    }
+                                    } catch (Exception e) {
+                                        log.error(dgtTask.getName() + "-" + runningItem.taskItem.getName() + "执行失败", e);
+                                        result = new ExecuteResult();
+                                        result.setSuccess(false);
+                                        result.setErrorMessage(e.getMessage());
                                     }
                                     if (!result.getSuccess()) {
                                         hasFailed.set(true);
