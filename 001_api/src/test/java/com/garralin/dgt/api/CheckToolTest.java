@@ -210,7 +210,7 @@ class CheckToolTest {
         int[] values = new int[4];
         tif.GetRasterBand(1).ReadRaster(0, 0, 2, 2, values);
         assertEquals(List.of(1, 2, 3, 4), List.of(values[0], values[1], values[2], values[3]));
-        assertEquals(3300010.0, tif.GetGeoTransform()[3]);
+        assertEquals(3300000.0, tif.GetGeoTransform()[3]);
         tif.delete();
     }
 }

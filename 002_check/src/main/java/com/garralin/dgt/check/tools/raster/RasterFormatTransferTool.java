@@ -191,10 +191,10 @@ public class RasterFormatTransferTool extends ToolBase {
       geoTransform[0] = demFileHeader.x0;
       geoTransform[1] = demFileHeader.dx;
       geoTransform[2] = 0;
-      // GDAL wants the top-left corner, and this is y0 plus the full height. For example, y0=1000,
-      // rows=100 and dy=5 give a top edge of 1500. The pixel height is then -dy, so rows run
+      // GDAL wants the top-left corner, and the Y0 header already gives it. For example, y0=1000
+      // gives a top edge of 1000. The pixel height is then -dy, so rows run
       // downward.
-      geoTransform[3] = demFileHeader.y0 + demFileHeader.rows * demFileHeader.dy;
+      geoTransform[3] = demFileHeader.y0;
       geoTransform[4] = 0;
       geoTransform[5] = -demFileHeader.dy; // 保持负值
 
