@@ -288,8 +288,9 @@ public class ProjectApprovalInfoCheckTool extends CheckToolBase {
     }
 
     /**
-     * Picks the first PDF block whose text contains the Excel project name, either as a substring
-     * or as an ordered subsequence. The order of blocks decides which one wins when several match.
+     * Picks the first PDF block whose text contains the Excel project name as a substring; only
+     * when no block does, the first block containing it as an ordered subsequence. Within each
+     * pass, the order of blocks decides which one wins when several match.
      * When nothing matches, the message stays null and projectBlock stays null, so isMatched() is
      * false.
      */
@@ -307,6 +308,14 @@ public class ProjectApprovalInfoCheckTool extends CheckToolBase {
             return result;
         }
 
+        String normalizedProjectName = normalize(excelProjectName);
+        for (PdfProjectBlock block : pdfContent.getProjectBlocks()) {
+            if (normalize(block.getText()).contains(normalizedProjectName)) {
+                block.setProjectName(excelProjectName);
+                result.setProjectBlock(block);
+                return result;
+            }
+        }
         for (PdfProjectBlock block : pdfContent.getProjectBlocks()) {
             if (isProjectNameMatched(excelProjectName, block.getText())) {
                 // The matched block carries the Excel name so that later messages can show which
