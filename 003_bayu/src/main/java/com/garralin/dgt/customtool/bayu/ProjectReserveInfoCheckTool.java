@@ -171,7 +171,7 @@ public class ProjectReserveInfoCheckTool extends CheckToolBase {
     }
 
     private boolean checkTableIndicatorValue(String dataName, String indicator, Map<String, String> excelValues, WordContent wordContent) {
-        return checkTableIndicatorValue(dataName, indicator, indicator, indicator, false, excelValues, wordContent);
+        return checkTableIndicatorValue(dataName, indicator, indicator, indicator, true, excelValues, wordContent);
     }
 
     private boolean checkTableIndicatorValue(String dataName, String indicator, String excelKeyword, String wordKeyword, boolean findFromMatchedCellNext, Map<String, String> excelValues, WordContent wordContent) {
