@@ -319,6 +319,9 @@ public class ToolTaskManager {
         runningDataTask.dgtTool=dgtTool;
         //开始执行任务
         LoginUserInfo finalUserInfo = userInfo;
+        //保存到执行列表,以便未开始执行时也可中止
+        runningTasks.put(dgtTask.getId(), runningDataTask);
+        try {
         threadPoolTaskExecutor.execute(() -> {
             if (finalUserInfo != null)
                 ThreadLocalUtil.addCurrentUser(finalUserInfo);
@@ -329,6 +332,10 @@ public class ToolTaskManager {
                     ThreadLocalUtil.removeUser();
             }
         });
+        } catch (RejectedExecutionException e) {
+            runningTasks.remove(dgtTask.getId());
+            throw e;
+        }
     }
 
     public void stopTask(String taskId){
@@ -413,6 +420,7 @@ public class ToolTaskManager {
                                 try {
                                     //执行任务项
                                     ExecuteResult result = new ExecuteResult();
+                                    try {
                                     //判断是否被用户手动中止
                                     if (runningTask.isAborted) {
                                         result = new ExecuteResult("任务中止");
@@ -427,6 +435,10 @@ public class ToolTaskManager {
                                         }
                                     } else if (dgtTask.getType() == TaskTypeEnum.Flow.getValue()) {
                                         result = executeFlowItem(runningItem);
+                                    }
+                                    } catch (Exception e) {
+                                        log.error(dgtTask.getName() + "-" + runningItem.taskItem.getName() + "执行失败", e);
+                                        result = new ExecuteResult(e.getMessage());
                                     }
                                     if (!result.getSuccess()) {
                                         hasFailed.set(true);
@@ -625,6 +637,7 @@ public class ToolTaskManager {
                 } catch (Exception e) {
                     result.setSuccess(false);
                     result.setErrorMessage(e.getMessage());
+                    allSuccess = false;
                     log.error(runningItem.runningTask.dgtTask.getName() + "-" + taskItem.getName() + "执行失败", e);
                     if (toolItem != null)
                         writeFlowItemLog(taskItem.getTaskId(), toolItem.getId(), flowToolParam.getToolId(), TaskLogLevelEnum.Error, e.getMessage());
