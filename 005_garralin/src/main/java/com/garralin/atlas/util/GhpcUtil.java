@@ -35,7 +35,7 @@ public class GhpcUtil {
         try {
             fcf.setIn_features(inFile + File.separator + inDataset);
             fcf.setOut_path(outFile);
-            fcf.setOut_path(outDataset);
+            fcf.setOut_name(outDataset);
             FileUtil.mkParentDirs(outFile);
             Assert.state(fcf.Execute(), fcf.GetExecuteMessage());
         } finally {
