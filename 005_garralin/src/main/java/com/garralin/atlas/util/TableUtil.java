@@ -20,6 +20,7 @@ import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -43,7 +44,8 @@ public class TableUtil {
             "\tand con.conkey[1] = a.attnum\n" +
             "where\n" +
             "\ta.attrelid = '%s'::regclass\n" +
-            "\tand a.attnum > 0;";
+            "\tand a.attnum > 0\n" +
+            "\tand not a.attisdropped;";
 
     private static final String INDEX_PATTERN = "select\n" +
             "\tpg_get_indexdef(indexrelid) as index_definition\n" +
@@ -210,11 +212,12 @@ public class TableUtil {
     private static String toDDL(String toName, List<DDLInfo> list, Map<String, String> mapping) {
         List<String> ddlParts = new ArrayList<>();
         Set<String> keys = mapping.keySet();
+        Set<String> addedFields = new HashSet<>();
 
         // 处理字段定义
         for (DDLInfo info : list) {
             String fieldName = info.getField_name();
-            if (StrUtil.isBlank(fieldName)) {
+            if (StrUtil.isBlank(fieldName) || !addedFields.add(fieldName)) {
                 continue;
             }
 
