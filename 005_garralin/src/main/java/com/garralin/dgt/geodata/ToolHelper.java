@@ -668,12 +668,12 @@ public class ToolHelper {
         String featureDatasetName = featureClassMeta.getFeatureDatasetName();
         if (StrUtil.isNotEmpty(featureDatasetName)) {
             IFeatureDataset featureDataset = workspace.openFeatureDataset(featureDatasetName);
-            // A missing feature dataset is created with the source class's SRS, not the meta's
-            // SRS, so the two can differ when the meta sets its own.
+            // A missing feature dataset is created with the meta's SRS, matching the geometry
+            // field of the new class.
             if (featureDataset == null) {
                 featureDataset =
                         workspace.createFeatureDataset(featureDatasetName,
-                                sourceFeatureClass.getSpatialReferenceSystem());
+                                featureClassMeta.getSrs());
             }
             IFeatureClass featureClass = featureDataset.createFeatureClass(name, newFields,
                     sourceFeatureClass.getFeatureType(), sourceFeatureClass.getShapeFieldName(),
