@@ -170,15 +170,34 @@ public class AnnoParas {
         } else {
             this.sorted = "";
         }
-        // Field names are swapped by plain string replace across the whole field list: geometry
-        // becomes st_astext(...) and the ID is aliased in lower case. A name that is a substring
-        // of another field is replaced inside that field too. The two "%s" arguments stay literal
+        // Field names are swapped per comma-separated entry of the field list: geometry
+        // becomes st_astext(...) and the ID is aliased in lower case. Only an entry equal to the
+        // name is replaced; other fields stay as they are. The two "%s" arguments stay literal
         // placeholders for a later format call (WKT box, then extra clause); the table is
         // newTableName.
         this.getPointFromBoxSql = String.format("SELECT %s FROM %s WHERE ST_Within(%s, ST_GeomFromText('%s',%s)) %s %s",
-                this.fields.replace(this.geoField, String.format("st_astext( %s ) as %s", this.geoField, this.geoField.toLowerCase())).replace(this.idField, String.format(" %s as %s ", this.idField, this.idField.toLowerCase())), this.newTableName, this.geoField, "%s", this.srid, "%s", this.sorted);
+                this.selectFieldList(), this.newTableName, this.geoField, "%s", this.srid, "%s", this.sorted);
         // One slot per level 0–21; a level of 22 or more would overflow this array.
         this.expectation = new double[22];
+    }
+
+    private String selectFieldList() {
+        String[] parts = this.fields.split(",", -1);
+        StringBuilder sb = new StringBuilder();
+        for (int i = 0; i < parts.length; i++) {
+            String name = parts[i].trim();
+            if (i > 0) {
+                sb.append(",");
+            }
+            if (name.equals(this.geoField)) {
+                sb.append(String.format("st_astext( %s ) as %s", this.geoField, this.geoField.toLowerCase()));
+            } else if (name.equals(this.idField)) {
+                sb.append(String.format(" %s as %s ", this.idField, this.idField.toLowerCase()));
+            } else {
+                sb.append(parts[i]);
+            }
+        }
+        return sb.toString();
     }
 
     /**
