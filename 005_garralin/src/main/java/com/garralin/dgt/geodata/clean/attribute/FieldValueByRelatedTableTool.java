@@ -236,6 +236,7 @@ public class FieldValueByRelatedTableTool extends ToolBase {
                         srcFeatureClass.getParentDatasetName());
                 if (targetFeatureClass == null) {
                     invokeExcuteLog("创建目标图层失败：" + layer.getSrcLayerName(), TaskLogLevelEnum.Error);
+                    success = false;
                     continue;
                 }
 
