@@ -29,8 +29,8 @@ class B07bCleanAttributeToolsTest extends B07TaskSupport {
                 + " ('b07bt_3', 'b07bt_kind', null, 'A', 'A', 1), ('b07bt_4', 'b07bt_kind', null, 'B', 'B', 2) ON CONFLICT DO NOTHING");
         jdbc.update("INSERT INTO tbdm_geotemplate VALUES ('b07bt_tpl', 'b07b', null) ON CONFLICT DO NOTHING");
         jdbc.update("INSERT INTO tbdm_geotemplate_dataset VALUES ('b07bt_ds', 'b07bt_tpl', 'roads', 'roads', 'roads', 2, 1) ON CONFLICT DO NOTHING");
-        jdbc.update("INSERT INTO tbdm_geotemplate_field (id, dataset_id, name, field_type, length, sort_no) VALUES ('b07bt_f1', 'b07bt_ds', 'NAME', 7, 0, 1),"
-                + " ('b07bt_f2', 'b07bt_ds', 'CODE', 7, 0, 2), ('b07bt_f3', 'b07bt_ds', 'KIND', 7, 0, 3) ON CONFLICT DO NOTHING");
+        jdbc.update("INSERT INTO tbdm_geotemplate_field (id, dataset_id, name, alias_name, field_type, length, sort_no) VALUES ('b07bt_f1', 'b07bt_ds', 'NAME', 'NAME', 7, 0, 1),"
+                + " ('b07bt_f2', 'b07bt_ds', 'CODE', 'CODE', 7, 0, 2), ('b07bt_f3', 'b07bt_ds', 'KIND', 'KIND', 7, 0, 3) ON CONFLICT DO NOTHING");
     }
 
     @AfterEach
@@ -98,10 +98,14 @@ class B07bCleanAttributeToolsTest extends B07TaskSupport {
         jdbc.update("UPDATE tbdm_geotemplate_field SET field_type = 2 WHERE id = 'b07bt_f3'");
         assertThat(run("StructuralNormCheckTool", new DataParam(null, gdb, null), new DataParam(), "{\"templateId\":\"b07bt_tpl\"}"))
                 .startsWith("4").contains("字段 KIND 类型不匹配");
+        jdbc.update("UPDATE tbdm_geotemplate_field SET field_type = 7, nullable = false WHERE id = 'b07bt_f3'");
+        assertThat(run("StructuralNormCheckTool", new DataParam(null, gdb, null), new DataParam(), "{\"templateId\":\"b07bt_tpl\"}"))
+                .startsWith("4").contains("字段 KIND 非空限制不一致");
     }
 
     @Test
     void structuralNormInDatabase() throws Exception {
+        jdbc.update("UPDATE tbdm_geotemplate_field SET alias_name = lower(name) WHERE id LIKE 'b07bt_%'");
         assertThat(run("StructuralNormCheckTool", new DataParam("b07b_test", null, "roads"), new DataParam(), "{\"templateId\":\"b07bt_tpl\"}"))
                 .startsWith("3").contains("符合模板规范");
     }

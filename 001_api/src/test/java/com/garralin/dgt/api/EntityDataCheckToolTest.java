@@ -21,8 +21,8 @@ class EntityDataCheckToolTest extends B07TaskSupport {
                 "-nlt", "POLYGON", "-sql", "SELECT CAST(bsm AS integer) AS BSM, CAST(mj AS float) AS MJ FROM DLTB", "-nln", "DLTB");
         jdbc.update("INSERT INTO tbdm_geotemplate VALUES ('b09t_tpl', 'b09t', NULL)");
         jdbc.update("INSERT INTO tbdm_geotemplate_dataset VALUES ('b09t_dltb', 'b09t_tpl', 'DLTB', 'DLTB', NULL, 3, 1)");
-        jdbc.update("INSERT INTO tbdm_geotemplate_field (id, dataset_id, name, field_type, length, sort_no)"
-                + " VALUES ('b09t_f1', 'b09t_dltb', 'BSM', 2, 0, 1), ('b09t_f2', 'b09t_dltb', 'MJ', 7, 0, 2)");
+        jdbc.update("INSERT INTO tbdm_geotemplate_field (id, dataset_id, name, alias_name, field_type, length, sort_no)"
+                + " VALUES ('b09t_f1', 'b09t_dltb', 'BSM', 'BSM', 2, 0, 1), ('b09t_f2', 'b09t_dltb', 'MJ', 'MJ', 7, 0, 2)");
         try {
             JSONObject param = new JSONObject().fluentPut("modelId", "vector-raster").fluentPut("templateId", "b09t_tpl");
             String result = run("EntityDataCheckTool", new DataParam(null, dir.resolve("pkg").toString(), null), new DataParam(), param);

@@ -244,22 +244,22 @@ public class EntityDataCheckTool extends ToolBase {
 
                             }
 
-                            if(!StrUtil.equals(iField.getAliasName(), iField.getAliasName())){
+                            if(!StrUtil.equals(iField.getAliasName(), tField.getAliasName())){
                                 invokeExcuteLog("" + typeStr+" " + geoDataset.getName() + " 字段 " + fieldName +  " 别名不一致" , TaskLogLevelEnum.Warning);
                                 success = false;
                                 continue;
                             }
-                            if(!ObjectUtil.equals(iField.getNullable(), iField.getNullable())){
+                            if(!ObjectUtil.equals(iField.getNullable(), tField.getNullable())){
                                 invokeExcuteLog("" + typeStr+" " + geoDataset.getName() + " 字段 " + fieldName +  " 非空限制不一致" , TaskLogLevelEnum.Warning);
                                 success = false;
                                 continue;
                             }
-                            if(!ObjectUtil.equals(iField.getScale(), iField.getScale())){
+                            if(!ObjectUtil.equals(iField.getScale(), tField.getScale())){
                                 invokeExcuteLog("" + typeStr+" " + geoDataset.getName() + " 字段 " + fieldName + " 精度不一致" , TaskLogLevelEnum.Warning);
                                 success = false;
                                 continue;
                             }
-                            if(!ObjectUtil.equals(iField.getDefaultValue(), iField.getDefaultValue())){
+                            if(!ObjectUtil.equals(iField.getDefaultValue(), tField.getDefaultValue())){
                                 invokeExcuteLog("" + typeStr+" " + geoDataset.getName() + " 字段 " + fieldName +  " 默认值不一致" , TaskLogLevelEnum.Warning);
                                 success = false;
                             }

@@ -232,26 +232,26 @@ public class StructuralNormCheckTool extends ToolBase{
                     }
 
 
-                    if (!StrUtil.equals(iField.getAliasName(), iField.getAliasName())) {
+                    if (!StrUtil.equals(iField.getAliasName(), tField.getAliasName())) {
                         invokeExcuteLog(typeStr + " "+sourceName + " 字段 " + fieldName + " 别名不一致", TaskLogLevelEnum.Warning);
                         standard = false;
                         continue;
                     }
 
-                    if (!ObjectUtil.equals(iField.getNullable(), iField.getNullable())) {
+                    if (!ObjectUtil.equals(iField.getNullable(), tField.getNullable())) {
                         invokeExcuteLog(typeStr + " "+sourceName + " 字段 " + fieldName + " 非空限制不一致", TaskLogLevelEnum.Warning);
                         standard = false;
                         continue;
                     }
 
-                    if (!ObjectUtil.equals(iField.getScale(), iField.getScale())) {
+                    if (!ObjectUtil.equals(iField.getScale(), tField.getScale())) {
                         invokeExcuteLog(typeStr + " "+sourceName + " 字段 " + fieldName + " 精度不一致", TaskLogLevelEnum.Warning);
                         standard = false;
                         continue;
                     }
 
 
-                    if (!ObjectUtil.equals(iField.getDefaultValue(), iField.getDefaultValue())) {
+                    if (!ObjectUtil.equals(iField.getDefaultValue(), tField.getDefaultValue())) {
                         invokeExcuteLog(typeStr + " "+sourceName + " 字段 " + fieldName + " 默认值不一致", TaskLogLevelEnum.Warning);
                         standard = false;
                     }

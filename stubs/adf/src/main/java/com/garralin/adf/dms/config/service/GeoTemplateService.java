@@ -30,7 +30,8 @@ public class GeoTemplateService {
                         + " WHERE template_id = ? AND (CAST(? AS varchar) IS NULL OR name = ?) ORDER BY sort_no",
                 new BeanPropertyRowMapper<>(GeoTemplateDatasetDTO.class), templateId, datasetName, datasetName));
         for (GeoTemplateDatasetDTO dataset : template.getDatasets()) {
-            dataset.setFields(jdbcTemplate.query("SELECT name, alias_name, field_type, COALESCE(length, 0) AS length"
+            dataset.setFields(jdbcTemplate.query("SELECT name, alias_name, field_type, COALESCE(length, 0) AS length,"
+                            + " COALESCE(scale, 0) AS scale, COALESCE(nullable, true) AS nullable, default_value"
                             + " FROM tbdm_geotemplate_field WHERE dataset_id = ? ORDER BY sort_no",
                     new BeanPropertyRowMapper<>(GeoTemplateFieldDTO.class), dataset.getId()));
         }

@@ -3,5 +3,13 @@ package com.garralin.adf.dms.config.dto.geotemplate;
 
 import com.garralin.adf.dms.common.dto.FieldDTO;
 
+import lombok.Getter;
+import lombok.Setter;
+
+@Getter
+@Setter
 public class GeoTemplateFieldDTO extends FieldDTO {
+    private Integer scale;
+    private Boolean nullable;
+    private String defaultValue;
 }
