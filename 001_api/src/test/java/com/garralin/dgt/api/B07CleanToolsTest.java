@@ -39,14 +39,14 @@ class B07CleanToolsTest extends B07TaskSupport {
     @Test
     void overlappedDataToolRemovesContainedAndSubtractsOverlaps() throws Exception {
         String in = vector(write("ovl.csv", "id,WKT\n1,\"POLYGON((0 0,10 0,10 10,0 10,0 0))\"\n2,\"POLYGON((2 2,3 2,3 3,2 3,2 2))\"\n"
-                + "3,\"POLYGON((8 0,12 0,12 5,8 5,8 0))\"\n4,\"POLYGON((20 0,21 0,21 1,20 1,20 0))\"\n"), dir.resolve("ovl.shp").toString(), "ESRI Shapefile");
+                + "3,\"POLYGON((8 0,12 0,12 5,8 5,8 0))\"\n4,\"POLYGON((20 0,21 0,21 1,20 1,20 0))\"\n5,\"POLYGON((20 0,21 0,21 1,20 1,20 0))\"\n"), dir.resolve("ovl.shp").toString(), "ESRI Shapefile");
         OverlappedDataParam param = new OverlappedDataParam();
         param.setRepair(true);
         assertThat(run("OverlappedDataTool", new DataParam(null, in, null), new DataParam(null, dir.resolve("out").toString(), null), param))
                 .startsWith("3");
         List<Double> areas = rows(dir.resolve("out/ovl").toString(), null).stream().map(w -> ogr.CreateGeometryFromWkt(w).GetArea())
                 .collect(Collectors.toList());
-        assertThat(areas).containsExactly(90.0, 10.0, 1.0);
+        assertThat(areas).containsExactly(90.0, 20.0, 1.0);
     }
 
     @Test

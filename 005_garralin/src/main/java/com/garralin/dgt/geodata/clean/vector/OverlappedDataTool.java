@@ -127,12 +127,14 @@ public class OverlappedDataTool extends ToolBase {
             // Holds ids of features found inside another feature. They are skipped when met later,
             // but only when repair is on.
             Set<Object> invalidIds = new HashSet<>();
+            Set<Object> processedIds = new HashSet<>();
             boolean hasInvalid = false;
             while (feature != null) {
                 if (this.isAborted()) {
                     throw new RuntimeException("任务已被中止");
                 }
                 Object objectId = feature.getObjectId();
+                processedIds.add(objectId);
                 // A contained feature is dropped only if the feature containing it came earlier in
                 // cursor order. If it comes first, it is copied before its id is known.
                 if (invalidIds.contains(objectId) && param.isRepair()) {
@@ -180,11 +182,14 @@ public class OverlappedDataTool extends ToolBase {
                     continue;
                 }
                 if (MapUtil.isNotEmpty(overlappedData.getOverlappedGeos())){
-                    // Each neighbour's full geometry is subtracted. Neither feature's result is
-                    // written back to the source, so both A and B lose their shared area.
+                    // Each neighbour's full geometry is subtracted only by the feature met first,
+                    // so the later neighbour keeps the shared area.
                     for (Map.Entry<Object, IGeometry> entry : overlappedData.getOverlappedGeos().entrySet()) {
                         IGeometry iGeometry = entry.getValue();
                         Object id = entry.getKey();
+                        if (processedIds.contains(id) || (param.isRepair() && invalidIds.contains(id))) {
+                            continue;
+                        }
                         this.invokeExcuteLog("图层 " + srcFeatureClass.getName() + objectId + " 擦除与 " + id + "重叠部分", TaskLogLevelEnum.Warning);
                         if (geometry == null) {
                             break;
@@ -344,10 +349,9 @@ public class OverlappedDataTool extends ToolBase {
                     feature = searchFeatureCursor.nextFeature();
                     continue;
                 }
-                // The tests run in order within, contains, then overlap. For equal geometries
-                // within is true, so both copies end up in the within bucket when each is
-                // processed.
-                if (geo.within(overlappedGeo)){
+                // The tests run in order within, contains, then overlap. Equal geometries fall
+                // through to contains, so the copy met first keeps the area.
+                if (geo.within(overlappedGeo) && !overlappedGeo.within(geo)){
                     overlappedData.addWithin(objectId);
                     this.invokeExcuteLog("图层 " + featureClass.getName() + "发现 " + objectId + " 被 " + feature.getObjectId() + "包含", TaskLogLevelEnum.Warning);
                 }else if (geo.contains(overlappedGeo)){
