@@ -78,5 +78,12 @@ class B07CleanToolsTest extends B07TaskSupport {
         assertThat(ds.GetLayer(0).GetGeomType()).isEqualTo(ogr.wkbLineString);
         ds.delete();
         assertThat(rows(out.toString(), null).get(0)).isEqualTo("LINESTRING (0 0,1 1)");
+
+        // a source without M keeps no M when only Z is removed
+        String z = vector(write("z.csv", "id,WKT\n1,\"LINESTRING Z (0 0 5,1 1 6)\"\n"), dir.resolve("z.shp").toString(), "ESRI Shapefile", "-nlt", "LINESTRING25D");
+        param.setRemoveM(false);
+        Path zOut = dir.resolve("z.gpkg");
+        assertThat(run("ZmValueHandleTool", new DataParam(null, z, null), new DataParam(null, zOut.toString(), null), param)).startsWith("3");
+        assertThat(rows(zOut.toString(), null).get(0)).isEqualTo("LINESTRING (0 0,1 1)");
     }
 }

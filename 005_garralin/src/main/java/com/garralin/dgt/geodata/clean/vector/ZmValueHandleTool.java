@@ -109,16 +109,18 @@ public class ZmValueHandleTool extends ToolBase {
             // Lets the transfer stop when the task is aborted.
             vectorDataTransfer.setCancelCallback(this::isAborted);
             CoordinateType coordinateType;
-            // removeZ with removeM gives XY, removeZ alone gives M, removeM alone gives Z, and
-            // neither gives ZM, whatever the source type is.
-            if (param.isRemoveZ()) {
-                if (param.isRemoveM()) {
+            CoordinateType srcType = srcFeatureClass.getCoordinateType();
+            boolean keepZ = !param.isRemoveZ() && (srcType == CoordinateType.Z || srcType == CoordinateType.ZM);
+            boolean keepM = !param.isRemoveM() && (srcType == CoordinateType.M || srcType == CoordinateType.ZM);
+            // Z and M are kept only when the source has them and the matching flag is not set.
+            if (!keepZ) {
+                if (!keepM) {
                     coordinateType = CoordinateType.XY;
                 } else {
                     coordinateType = CoordinateType.M;
                 }
             } else {
-                if (param.isRemoveM()) {
+                if (!keepM) {
                     coordinateType = CoordinateType.Z;
                 } else {
                     coordinateType = CoordinateType.ZM;
