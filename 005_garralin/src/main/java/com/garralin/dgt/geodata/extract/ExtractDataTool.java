@@ -245,6 +245,7 @@ public class ExtractDataTool extends ToolBase {
     public ExecuteResult execute(DataParam inputDataParam, DataParam outputDataParam, IToolParam executeParam) {
         ExecuteResult executeResult = new ExecuteResult();
         ToolFeatureWorkspaceDTO workspace = null;
+        IFeatureWorkspace tempCacheWorkSpace = null;
         DictionaryService dictionaryService = SpringContextUtil.getBean(DictionaryService.class);
         try {
             ExtractDataParam extractDataParam = (ExtractDataParam) executeParam;
@@ -336,7 +337,7 @@ public class ExtractDataTool extends ToolBase {
                         if (isComplexSql) {
                             GeoDatabaseService geoDatabaseService = SpringContextUtil.getBean(GeoDatabaseService.class);
                             String cacheDatasourceKey = EnvironmentConfig.getProperty("project.cacheDatasourceKey");
-                            IFeatureWorkspace tempCacheWorkSpace = geoDatabaseService.openGeoWorkspace(cacheDatasourceKey);
+                            tempCacheWorkSpace = geoDatabaseService.openGeoWorkspace(cacheDatasourceKey);
                             // The cache layer name gets a millisecond suffix, so repeated runs for
                             // the same target do not clash. Only fields in scrFieldMap are kept,
                             // under their source names, plus the shape and OID fields.
@@ -490,6 +491,9 @@ public class ExtractDataTool extends ToolBase {
         } finally {
             if (workspace != null) {
                 workspace.close();
+            }
+            if (tempCacheWorkSpace != null) {
+                tempCacheWorkSpace.close();
             }
         }
         return executeResult;
