@@ -62,6 +62,7 @@ public class MergeLineTool extends ToolBase {
         IFeatureClass targetFc=null;
         IFeatureCursor insertCursor=null;
         int successCount=0;
+        boolean succeeded=false;
         try {
             //打开数据源
             GeoDatabaseService geoDatabaseService=SpringContextUtil.getBean(GeoDatabaseService.class);
@@ -217,6 +218,7 @@ public class MergeLineTool extends ToolBase {
             invokeExcuteLog(String.format("[%s]融合处理完成，共%d条数据，融合后%d条数据",inputDataParam.getName(),totalCount,successCount));
             // The run counts as successful only when at least one feature was written.
             executeResult.setSuccess(successCount>0);
+            succeeded=successCount>0;
         }
         catch (Exception e){
             invokeExcuteLog(String.format( "[%s]融合失败：%s", inputDataParam.getName(), e.getMessage()),e);
@@ -229,11 +231,12 @@ public class MergeLineTool extends ToolBase {
                 insertCursor.release();
             }
             if(targetWorkspace!=null){
-                // The transaction is committed on both the success and the failure path, before
-                // the empty target layer is deleted.
+                // The transaction is committed before the target layer of a failed run is
+                // deleted.
                 targetWorkspace.commitTransaction();
-                // A target layer created by this run but left with no features is removed.
-                if(successCount==0 && targetFc!=null){
+                // A target layer created by this run but left with no features, or by a failed
+                // run, is removed.
+                if(!succeeded && targetFc!=null){
                     try {
                         targetFc.delete();
                     }
