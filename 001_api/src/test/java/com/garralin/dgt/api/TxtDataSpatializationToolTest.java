@@ -35,5 +35,11 @@ class TxtDataSpatializationToolTest extends B07TaskSupport {
         DataSource ds = ogr.Open(gdb);
         assertEquals("4527", ds.GetLayer(0).GetSpatialRef().GetAuthorityCode(null));
         ds.delete();
+
+        // a unit line with no value is read as no unit
+        String noUnit = Files.write(dir.resolve("jzd2.txt"), txt.replace("计量单位=米", "计量单位=").getBytes(Charset.forName("GBK"))).toString();
+        result = run("TxtDataSpatializationTool", new DataParam(null, noUnit, null), new DataParam(null, dir.toString(), null),
+                new JSONObject().fluentPut("targetFormat", "FileGDB"));
+        assertTrue(result.startsWith("3"), result);
     }
 }

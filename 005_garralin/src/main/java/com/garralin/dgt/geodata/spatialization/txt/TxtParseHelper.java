@@ -148,7 +148,7 @@ public class TxtParseHelper {
             String ringIndex=pointArry[1];
             //根据坐标系确定srid
             if (srid<=0){
-                if (attributes.containsKey(Field_zbxName)) {
+                if (attributes.get(Field_zbxName) != null) {
                     String zbx=attributes.get(Field_zbxName);
                     if(!zbx.contains("地理坐标系")){
                         // For projected systems the zone number is the leading digits of the
@@ -254,7 +254,7 @@ public class TxtParseHelper {
      * Unknown or missing units default to metre precision.
      */
     public static int getDecimals(Map<String,String> attributes){
-            if(attributes.containsKey(Field_Unit)) {
+            if(attributes.get(Field_Unit) != null) {
                 switch (attributes.get(Field_Unit)) {
                     case "米":
                         return decimals_metre;
