@@ -721,6 +721,8 @@ public class VCTReader implements IVCTReader, IVCTExporter {
             // The steps must run in file order, because each one reads on from where the previous
             // one stopped in m_StreamReader. Canceled is checked between steps so a stop request
             // ends the read at the next section boundary.
+            if (m_StreamReader != null) m_StreamReader.close();
+            if (!Init()) return false;
             if (!this.ReadVCTHead()) //1.读取VCT文件头
                 return false;
             if (Canceled) return false;
@@ -901,8 +903,9 @@ public class VCTReader implements IVCTReader, IVCTExporter {
                 }
             }
 
-            // flag is never set to true in this method, so the header-based branch below does not
-            // run here.
+            // When no zone number produced a reference, a metric VCT falls back to the central
+            // meridian from the header.
+            flag = m_SpatialRef == null && m_Meridinan != -1 && m_Unit == esriUnits.esriMeters;
             if (flag)
                 m_SpatialRef = ExportSpatialReference(m_Unit, m_Scale, m_Meridinan, m_bHasZoneNum);
 
@@ -5224,7 +5227,7 @@ public class VCTReader implements IVCTReader, IVCTExporter {
     /// 删除图层
     /// 
     private static void DelTable(IFeatureWorkspace pWorkspace, String tableName) {
-        String sql = "drop table " + tableName;
+        String sql = "drop table \"" + tableName.replace("\"", "\"\"") + "\"";
         try {
             pWorkspace.excuteSql(sql);
         } catch (Exception ex) {
