@@ -104,10 +104,13 @@ public class ScanLine {
       // 循环计算多个圈
       for (int pathIndex = 0; pathIndex < newPoly.length; pathIndex++) {
         double[] subPoints = newPoly[pathIndex];
-        // A ring that collapsed to one point still adds a single crossing.
+        // A ring that collapsed to one point adds an enter/exit pair on its own scan line only.
         if (subPoints.length <= 2) {
-          double x = (int) (subPoints[0] / grid.getBase());
-          scanlineXDoubleArray.add(Double.valueOf(x));
+          if (subPoints[1] == scanlineY) {
+            double x = (int) (subPoints[0] / grid.getBase());
+            scanlineXDoubleArray.add(Double.valueOf(x));
+            scanlineXDoubleArray.add(Double.valueOf(x));
+          }
         } else {
           for (int i = 0; i < subPoints.length / 2 - 1; i++) {
             double point1x = subPoints[i * 2];
