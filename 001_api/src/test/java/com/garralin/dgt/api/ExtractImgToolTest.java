@@ -1,6 +1,7 @@
 package com.garralin.dgt.api;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.get;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.post;
@@ -8,6 +9,9 @@ import static org.springframework.test.web.servlet.request.MockMvcRequestBuilder
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.garralin.dgt.stubs.services.RenderNode;
+import com.garralin.imgexport.model.tile.grid.GridUnitManager;
+import com.garralin.imgexport.model.tile.scroll.Scroll;
+import com.garralin.imgexport.model.tile.scroll.impl.WktScroll;
 import com.garralin.imgexport.mvc.bean.TaskBean;
 import com.garralin.imgexport.mvc.dao.IControlDao;
 import com.garralin.imgexport.mvc.service.IControlService;
@@ -92,5 +96,18 @@ class ExtractImgToolTest {
             render.stop(0);
             mongo.shutdownNow();
         }
+    }
+
+    @Test
+    void aPolygonSmallerThanAPixelStillGetsItsTiles() throws Exception {
+        Scroll scroll = new WktScroll(List.of("POLYGON((116.3 39.3,116.3001 39.3,116.3001 39.3001,116.3 39.3001,116.3 39.3))"),
+                GridUnitManager.GridUnit.degrees, GridUnitManager.GridBase.base256, 8, 9, 8);
+        int tiles = 0;
+        while (scroll.next() != null) {
+            tiles++;
+        }
+        // one tile at level 8 and the one child of it at level 9 that holds the polygon
+        assertEquals(2, tiles);
+        assertFalse(scroll.hasNext());
     }
 }

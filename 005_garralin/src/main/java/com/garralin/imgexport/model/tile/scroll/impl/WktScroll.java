@@ -153,7 +153,7 @@ public class WktScroll implements Scroll {
 	@Override
 	public boolean hasNext() {
 		// unitIndex starts at -1, so with one unit this stays true until that unit is loaded.
-		return index < extents.size() || unitIndex < unitNum;
+		return index < extents.size() || unitIndex < unitNum - 1;
 	}
 	
 	private GridExtent nextItem() {
