@@ -447,7 +447,7 @@ public class MainWorker implements InitializingBean {
 			IMongoDao mongoDao = new MBTilesDaoImpl(mongoUrl);
 			mongoDao.createMBTilesCollections(target.getCollectionName(), entity);
 		}else if (taskBean.getSaveType().equals(SaveTypeEnum.LOCAL_ARCGIS) || taskBean.getSaveType().equals(SaveTypeEnum.LOCAL_ARCGIS_COMPACT)) {
-			IFileDao fileDao = new EsriFileDao(target.getDir());
+			IFileDao fileDao = new EsriFileDao(target.getDir(), target.getSuffix());
 			double [] envelope = getEnvelope(taskBean.getGridConfigModel().getWkts());
 			fileDao.createCollection(taskBean.getGridConfigModel().getBeginLevel(), taskBean.getGridConfigModel().getEndLevel(), envelope);
 		}

@@ -17,9 +17,16 @@ public class EsriFileDao implements IFileDao {
     private static final String WKT = "GEOGCS[\"China Geodetic Coordinate System 2000\",DATUM[\"D_China_2000\",SPHEROID[\"CGCS2000\",6378137.0,298.257222101]],"
             + "PRIMEM[\"Greenwich\",0.0],UNIT[\"Degree\",0.0174532925199433]]";
     private final File layers;
+    private final String format;
 
     public EsriFileDao(String dir) {
+        this(dir, null);
+    }
+
+    /** suffix: the tile suffix of the task (null: png), declared in conf.xml as PNG or JPEG */
+    public EsriFileDao(String dir, String suffix) {
         layers = new File(dir, "Layers");
+        format = suffix != null && suffix.toLowerCase().startsWith("jp") ? "JPEG" : "PNG";
     }
 
     @Override
@@ -35,7 +42,7 @@ public class EsriFileDao implements IFileDao {
                 + "><TileCacheInfo xsi:type='typens:TileCacheInfo'><SpatialReference xsi:type='typens:GeographicCoordinateSystem'><WKT>" + WKT
                 + "</WKT><WKID>4490</WKID></SpatialReference><TileOrigin xsi:type='typens:PointN'><X>-180</X><Y>90</Y></TileOrigin>"
                 + "<TileCols>256</TileCols><TileRows>256</TileRows><DPI>96</DPI><LODInfos xsi:type='typens:ArrayOfLODInfo'>" + lods + "</LODInfos></TileCacheInfo>"
-                + "<TileImageInfo xsi:type='typens:TileImageInfo'><CacheTileFormat>PNG</CacheTileFormat><CompressionQuality>75</CompressionQuality></TileImageInfo>"
+                + "<TileImageInfo xsi:type='typens:TileImageInfo'><CacheTileFormat>" + format + "</CacheTileFormat><CompressionQuality>75</CompressionQuality></TileImageInfo>"
                 + "<CacheStorageInfo xsi:type='typens:CacheStorageInfo'><StorageFormat>esriMapCacheStorageModeExploded</StorageFormat><PacketSize>128</PacketSize>"
                 + "</CacheStorageInfo></CacheInfo>\n");
         Files.writeString(new File(layers, "conf.cdi").toPath(), "<?xml version='1.0' encoding='utf-8'?>\n<EnvelopeN xsi:type='typens:EnvelopeN'" + NS + "><XMin>"
