@@ -4,6 +4,7 @@ import com.garralin.imgexport.mvc.dao.ITaskLogDao;
 import com.garralin.imgexport.redis.RedisTopic;
 
 import java.util.Date;
+import java.util.Objects;
 
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.data.redis.core.StringRedisTemplate;
@@ -31,8 +32,8 @@ public class TaskLogDaoImpl implements ITaskLogDao {
 
 	@Override
 	public String getTaskLog(String taskId) throws Exception {
-		// A task with no log makes get return null, and toString then throws NullPointerException.
-		return redis.opsForHash().get(RedisTopic.LOG_TASK_KEY.toString(), taskId).toString();
+		// A task with no log makes get return null, which is passed back as null.
+		return Objects.toString(redis.opsForHash().get(RedisTopic.LOG_TASK_KEY.toString(), taskId), null);
 	}
 
 	@Override
