@@ -108,17 +108,20 @@ public class ControlServiceImpl implements IControlService {
 
     @Override
     public void delete(String id) throws Exception {
+        String workingId = controlDao.getWorkingTask();
         taskDao.removeTask(id);
         taskLogDao.deleteTaskLog(id);
         controlDao.removeWaitingTask(id);
-        // Tile, cache and worker state are global rather than per task, so deleting any task also
-        // resets the progress of whatever is running.
-        tileDao.clearTileInfo();
-        tileDao.clearTotalCount();
-        tileDao.clearErrorTileInfo();
-        tileDao.clearTaskErrorInfo();
-        cacheDao.clearCache();
-        controlDao.clearWorkerSpaces();
+        // Tile, cache and worker state are global rather than per task, so they are only reset
+        // when no other task is running.
+        if (workingId == null || workingId.equals(id)) {
+            tileDao.clearTileInfo();
+            tileDao.clearTotalCount();
+            tileDao.clearErrorTileInfo();
+            tileDao.clearTaskErrorInfo();
+            cacheDao.clearCache();
+            controlDao.clearWorkerSpaces();
+        }
     }
 
     @Override
