@@ -132,6 +132,7 @@ public class ClipWorker {
                         work(); 
                         isWorking = false;
                     }catch (Exception e) {
+                        isWorking = false;
                         // A lost Redis connection ends the polling thread permanently. Any other
                         // exception is logged, and polling resumes on the next tick.
                         if (e instanceof RedisConnectionFailureException) {
@@ -214,6 +215,7 @@ public class ClipWorker {
             }
         } catch (Exception e) {
             log.error("mongodao 初始化失败：", e);
+            return;
         } 
         
         //获取访问节点url模板地址
@@ -349,10 +351,8 @@ public class ClipWorker {
                 List<Object> imgs = new ArrayList<>();
                 //任务已被删除（任务管理）或者停止（节点管理）
                 if (!taskMap.containsKey(taskId)) {
-                    // This early return still runs the finally block, so the latch is counted down
-                    // twice for this tile. Once the task is removed from taskMap, the count can go
-                    // below the number of outstanding tiles.
-                    cdl.countDown(1);
+                    // This early return still runs the finally block, which counts the latch down
+                    // once for this tile.
                     return; 
                 } 
                 List<CutImageModel> imgList = cutImg(imageBytes,x,y,l);
@@ -539,7 +539,7 @@ public class ClipWorker {
         filename = filename.replace("<l>", cutImg.getL() + "");
         filename = filename.replace("<x>", cutImg.getX() + "");
         filename = filename.replace("<y>", cutImg.getY() + "");
-        filename = filename.replace("<suffix>", target.getSuffix());
+        filename = filename.replace("<suffix>", target.getSuffix()==null?"png":target.getSuffix());
         ImgEntity img = new ImgEntity();
         // The content type is always PNG, whatever the suffix or format was used to encode the
         // data.
@@ -590,7 +590,7 @@ public class ClipWorker {
         _id = _id.replace("<type>", taskBean.getConsumerConfig().getType());
         _id = _id.replace("<lyr>", target.getLyr());
         _id = _id.replace("<prj>", target.getPrj());
-        _id = _id.replace("<suffix>", target.getSuffix());
+        _id = _id.replace("<suffix>", target.getSuffix()==null?"png":target.getSuffix());
         String controlId = taskBean.getControlId();
         // When a control ID is present it is appended to the filename. This keeps its output
         // separate from the same tile written without a control ID.
