@@ -238,7 +238,14 @@ public class MainWorker implements InitializingBean {
 								taskBean.setCompletedTime(new Date().getTime());
 								//对arcgis紧凑型存储模式的瓦片数据进行转换（将【离散型】 转换成 【紧凑型】，并删除离散型文件）
 								if(!taskBean.getComplete() && taskBean.getSaveType().equals(SaveTypeEnum.LOCAL_ARCGIS_COMPACT)){
-									convert(taskBean);
+									try {
+										convert(taskBean);
+									} catch (Exception e) {
+										// The exploded tiles are kept and the task ends with an error.
+										log.error("", e);
+										taskBean.setWithError(true);
+										taskBean.setResult("紧凑型转换失败");
+									}
 								}
 								// 将运行状态改为完成
 								taskBean.setComplete(true);
@@ -315,6 +322,7 @@ public class MainWorker implements InitializingBean {
                 }
             }catch (Exception e){
                 e.printStackTrace();
+                throw e;
             }finally {
                 // Each level's write is committed even if reading tiles for it threw, so the tiles
                 // written before the error are kept.
