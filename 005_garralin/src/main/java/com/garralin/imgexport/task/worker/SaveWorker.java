@@ -190,8 +190,14 @@ public class SaveWorker {
 					// saveBatchNodup and counted as a success.
 					if(e.getMessage() != null && e.getMessage().contains("code=11000, message='E11000")) {
 						log.info("重复：" + eList.size());
-						mongoDao.saveBatchNodup(target.getCollectionName(), eList);
-						success += eList.size();
+						try {
+							mongoDao.saveBatchNodup(target.getCollectionName(), eList);
+							success += eList.size();
+						} catch (Exception e2) {
+							log.info("异常：" + tileInfo);
+							tileDao.addErrorTileInfo(tileInfo);
+							log.error("", e2);
+						}
 					}else {
 						//3.异常的瓦片保存
 						log.info("异常：" + tileInfo);
