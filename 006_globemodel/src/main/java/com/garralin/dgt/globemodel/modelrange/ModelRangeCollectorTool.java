@@ -384,8 +384,8 @@ public class ModelRangeCollectorTool extends ToolBase {
         for (File rootFile : subFiles) {
             String name = rootFile.getName();
             if (rootFile.isDirectory()) {
-                File[] files = rootFile.listFiles((file, fileName)->file.isFile()
-                        && file.getPath().toLowerCase(Locale.ROOT).endsWith(".xml"));
+                File[] files = rootFile.listFiles((file, fileName)->new File(file, fileName).isFile()
+                        && fileName.toLowerCase(Locale.ROOT).endsWith(".xml"));
                 if (files != null && files.length>0) {
                     xmlFilePath = files[0].getPath();
                     break;
