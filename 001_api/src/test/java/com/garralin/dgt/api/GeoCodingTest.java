@@ -72,6 +72,16 @@ class GeoCodingTest {
         List<Map<Integer, String>> exported = EasyExcel.read(new ByteArrayInputStream(xlsx)).sheet().headRowNumber(1).doReadSync();
         assertEquals("水浇地", exported.get(2).get(2));
         assertEquals("100103", exported.get(2).get(3));
+
+        // a class without a code is searched by name; a failed import keeps the classes it would replace
+        jdbc.update("UPDATE tbcode_entityclass SET code = NULL WHERE code = '10'");
+        mvc.perform(get("/dgt/coding").param("keyword", "旱")).andExpect(jsonPath("$.data[0].children[0].children.length()").value(1));
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        EasyExcel.write(out).sheet("Sheet1").doWrite(Arrays.asList(Arrays.asList("一级类", "二级类", "三级类", "代码"),
+                Arrays.asList("自然资源", null, null, "1".repeat(65))));
+        mvc.perform(multipart("/dgt/coding/import/excel").file(new MockMultipartFile("file", "classes.xlsx", null, out.toByteArray())))
+                .andExpect(jsonPath("$.success").value(false));
+        assertEquals(4, jdbc.queryForObject("SELECT count(*) FROM tbcode_entityclass", Integer.class));
     }
 
     /** Runs BasicGeoCodingTool over table b15_dltb as a task and waits until it is done. */

@@ -29,6 +29,7 @@ import javax.annotation.Resource;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.stereotype.Service;
+import org.springframework.transaction.annotation.Transactional;
 import org.springframework.util.Assert;
 import org.springframework.web.multipart.MultipartFile;
 
@@ -108,6 +109,7 @@ public class CodeEntityClassService {
         return completeChildren(allClass, "", keyword);
     }
 
+    @Transactional(rollbackFor = Exception.class)
     public Boolean importEntityClass(MultipartFile file) {
         List<CodeEntityClass> list = new ArrayList<>();
         InputStream inputStream = null;
@@ -347,7 +349,7 @@ public class CodeEntityClassService {
             // Name matching ignores case and is a substring test, while the code must equal the
             // keyword exactly.
             if (StringUtil.isEmpty(keyword) || entityClass.getName().toLowerCase().contains(keyword.toLowerCase())
-                    || entityClass.getCode().equals(keyword) || children.size() > 0) {
+                    || keyword.equals(entityClass.getCode()) || children.size() > 0) {
                 entityClass.setChildren(children);
                 dtoList.add(entityClass);
             }
