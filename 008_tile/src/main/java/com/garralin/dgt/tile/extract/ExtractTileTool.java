@@ -453,10 +453,10 @@ public class ExtractTileTool extends ToolBase {
             } else {
                 // The existing extent grows to cover the union of the old and new boxes. For
                 // example, old x 0..10 and new x 5..20 give x 0..20.
-                tileDataset.getTileMeta().setXmin(Math.min(targetMeta.getXmin(), tileMeta.getXmin()));
-                tileDataset.getTileMeta().setYmin(Math.min(targetMeta.getYmin(), tileMeta.getYmin()));
-                tileDataset.getTileMeta().setXmax(Math.max(targetMeta.getXmax(), tileMeta.getXmax()));
-                tileDataset.getTileMeta().setYmax(Math.max(targetMeta.getYmax(), tileMeta.getYmax()));
+                tileDataset.getTileMeta().setXmin(tileMeta.getXmin() == null ? targetMeta.getXmin() : Math.min(targetMeta.getXmin(), tileMeta.getXmin()));
+                tileDataset.getTileMeta().setYmin(tileMeta.getYmin() == null ? targetMeta.getYmin() : Math.min(targetMeta.getYmin(), tileMeta.getYmin()));
+                tileDataset.getTileMeta().setXmax(tileMeta.getXmax() == null ? targetMeta.getXmax() : Math.max(targetMeta.getXmax(), tileMeta.getXmax()));
+                tileDataset.getTileMeta().setYmax(tileMeta.getYmax() == null ? targetMeta.getYmax() : Math.max(targetMeta.getYmax(), tileMeta.getYmax()));
                 // A missing level list is filled in first, so the merge below never reads a null
                 // list.
                 if (tileMeta.getLevels() == null) {

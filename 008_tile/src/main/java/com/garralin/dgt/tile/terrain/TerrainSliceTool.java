@@ -187,10 +187,10 @@ public class TerrainSliceTool extends ToolBase {
                         levelList.add(level);
                     }
                     tileMeta.setLevels(levelList);
-                    tileMeta.setXmax(Math.max(tileMeta.getXmax(), terrainSliceParam.getSliceExtent().getMaxX()));
-                    tileMeta.setXmin(Math.min(tileMeta.getXmin(), terrainSliceParam.getSliceExtent().getMinX()));
-                    tileMeta.setYmax(Math.max(tileMeta.getYmax(), terrainSliceParam.getSliceExtent().getMaxY()));
-                    tileMeta.setYmin(Math.min(tileMeta.getYmin(), terrainSliceParam.getSliceExtent().getMinY()));
+                    tileMeta.setXmax(tileMeta.getXmax() == null ? terrainSliceParam.getSliceExtent().getMaxX() : Math.max(tileMeta.getXmax(), terrainSliceParam.getSliceExtent().getMaxX()));
+                    tileMeta.setXmin(tileMeta.getXmin() == null ? terrainSliceParam.getSliceExtent().getMinX() : Math.min(tileMeta.getXmin(), terrainSliceParam.getSliceExtent().getMinX()));
+                    tileMeta.setYmax(tileMeta.getYmax() == null ? terrainSliceParam.getSliceExtent().getMaxY() : Math.max(tileMeta.getYmax(), terrainSliceParam.getSliceExtent().getMaxY()));
+                    tileMeta.setYmin(tileMeta.getYmin() == null ? terrainSliceParam.getSliceExtent().getMinY() : Math.min(tileMeta.getYmin(), terrainSliceParam.getSliceExtent().getMinY()));
                     tileReader.updateTileMeta(tileMeta);
                 }
                 // This close is skipped if any step above throws, so the connection stays open in

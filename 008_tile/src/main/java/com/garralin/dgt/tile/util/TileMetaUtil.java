@@ -71,10 +71,10 @@ public class TileMetaUtil {
                         levelList.add(level);
                     }
                     tileMeta.setLevels(levelList);
-                    tileMeta.setXmax(Math.max(tileMeta.getXmax(), tileSliceParam.getSliceExtent().getMaxX().doubleValue()));
-                    tileMeta.setXmin(Math.min(tileMeta.getXmin(), tileSliceParam.getSliceExtent().getMinX().doubleValue()));
-                    tileMeta.setYmax(Math.max(tileMeta.getYmax(), tileSliceParam.getSliceExtent().getMaxY().doubleValue()));
-                    tileMeta.setYmin(Math.min(tileMeta.getYmin(), tileSliceParam.getSliceExtent().getMinY().doubleValue()));
+                    tileMeta.setXmax(tileMeta.getXmax() == null ? tileSliceParam.getSliceExtent().getMaxX().doubleValue() : Math.max(tileMeta.getXmax(), tileSliceParam.getSliceExtent().getMaxX().doubleValue()));
+                    tileMeta.setXmin(tileMeta.getXmin() == null ? tileSliceParam.getSliceExtent().getMinX().doubleValue() : Math.min(tileMeta.getXmin(), tileSliceParam.getSliceExtent().getMinX().doubleValue()));
+                    tileMeta.setYmax(tileMeta.getYmax() == null ? tileSliceParam.getSliceExtent().getMaxY().doubleValue() : Math.max(tileMeta.getYmax(), tileSliceParam.getSliceExtent().getMaxY().doubleValue()));
+                    tileMeta.setYmin(tileMeta.getYmin() == null ? tileSliceParam.getSliceExtent().getMinY().doubleValue() : Math.min(tileMeta.getYmin(), tileSliceParam.getSliceExtent().getMinY().doubleValue()));
                     tileReader.updateTileMeta(tileMeta);
                 }
                 // The close call is skipped if anything above throws, leaving the connection open.
