@@ -304,6 +304,7 @@ public class BaseImageTileGenerator {
             // On abort the loop exits at once, even if images are still queued; those tiles are
             // not written.
             if(abortedCallback.get()){
+                executorService.shutdownNow();
                 break;
             }
             // finish is set in the producer's finally block, so an exception or an abort in the
