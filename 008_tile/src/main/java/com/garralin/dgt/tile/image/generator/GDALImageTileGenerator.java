@@ -257,7 +257,7 @@ public class GDALImageTileGenerator extends BaseImageTileGenerator {
         double[] maxValueArr = new double[1];
         double[] meanArr = new double[1];
         double[] stddevArr = new double[1];
-        srcBand.GetStatistics(false, false, minValueArr, maxValueArr, meanArr, stddevArr);
+        srcBand.GetStatistics(false, true, minValueArr, maxValueArr, meanArr, stddevArr);
         double minValue = minValueArr[0];
         double maxValue = maxValueArr[0];
         // Linear stretch factor mapping min..max onto 0..255. For example, min 100 and max 612
