@@ -380,6 +380,7 @@ public class BaseTerrainTileGenerator {
             }
 
             if (this.abortedCallback.get()) {
+                executorService.shutdownNow();
                 break;
             }
 
@@ -694,6 +695,7 @@ public class BaseTerrainTileGenerator {
                         } catch (Exception e) {
                             msgCallBack.accept(e.getMessage());
                             msgCallBack.accept("请检查插值源：" + tileRange.getFirstRow() + "_" + tileRange.getFirstCol() + "_" + interLevel);
+                            break;
                         }
                         add2Cache(subFourMats.get(0), interLevel + 1, tileRange.getFirstRow() * 2, tileRange.getFirstCol() * 2);
                         add2Cache(subFourMats.get(1), interLevel + 1, tileRange.getFirstRow() * 2, tileRange.getFirstCol() * 2 + 1);
@@ -709,7 +711,7 @@ public class BaseTerrainTileGenerator {
     /**
      * Builds tiles at level by merging the four tiles of level+1 read from the target dataset.
      * Unlike updateTile, it does not store abortedCallback in the field and does not close the
-     * data sources. A write that returns false counts as an error.
+     * read and write data sources. A write that returns false counts as an error.
      */
     public boolean downSizingTile(int level, MapExtent updateExtent, Consumer<String> msgCallback, Supplier<Boolean> abortedCallback) {
         this.msgCallBack = msgCallback;
@@ -770,11 +772,18 @@ public class BaseTerrainTileGenerator {
                 hasException = true;
                 msgCallback.accept("缩编瓦片失败：" + e.getMessage());
             }
-            if (abortedCallback.get())
+            if (abortedCallback.get()) {
+                executorService.shutdownNow();
                 break;
+            }
             if (finish && imageInfos.size() == 0) {
                 executorService.shutdown();
                 break;
+            }
+        }
+        if (lstInterDataSource != null) {
+            for (ITileDataSource interDataSource : lstInterDataSource) {
+                interDataSource.close();
             }
         }
         msgCallBack.accept("缩编结束！");
