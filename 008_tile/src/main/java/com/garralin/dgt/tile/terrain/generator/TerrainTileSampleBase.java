@@ -135,7 +135,7 @@ public class TerrainTileSampleBase implements ITerrainTileSample {
         // are read from column 0 and written starting at result column 3.
         if(x.get() < 0) {
             //x.get()为负数
-            readBlockWidth = blockWidth + x.get();
+            readBlockWidth = Math.min(blockWidth + x.get(), terrainRasterInfo.getRasterDataset().getRasterInfo().getWidth());
             readX = 0;
             resultStartX = -x.get();
         }
@@ -147,7 +147,7 @@ public class TerrainTileSampleBase implements ITerrainTileSample {
 
         if(y.get() < 0) {
             //y.get()为负数
-            readBlockHeight = blockHeight + y.get();
+            readBlockHeight = Math.min(blockHeight + y.get(), terrainRasterInfo.getRasterDataset().getRasterInfo().getHeight());
             resultStartY = -y.get();
             readY = 0;
         }
