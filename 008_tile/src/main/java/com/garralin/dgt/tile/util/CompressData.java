@@ -2,6 +2,7 @@ package com.garralin.dgt.tile.util;
 
 import java.io.ByteArrayOutputStream;
 import java.util.List;
+import java.util.zip.DataFormatException;
 import java.util.zip.Deflater;
 import java.util.zip.Inflater;
 
@@ -66,10 +67,13 @@ public class CompressData {
         decompress.setInput(sourceByte);
         try (ByteArrayOutputStream  bos = new ByteArrayOutputStream(sourceByte.length);) {
             byte[] buf = new byte[1024];
-            // A truncated stream never sets finished(), so inflate keeps returning 0 and the loop
-            // does not end.
+            // A truncated stream never sets finished(), so running out of input is treated as
+            // corrupt data.
             while (!decompress.finished()) {
                 int i = decompress.inflate(buf);
+                if (i == 0 && !decompress.finished() && decompress.needsInput()) {
+                    throw new DataFormatException("incomplete zlib stream");
+                }
                 bos.write(buf, 0, i);
             }
             outPutByteArray = bos.toByteArray();
