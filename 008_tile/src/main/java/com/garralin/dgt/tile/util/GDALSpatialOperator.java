@@ -70,22 +70,27 @@ public class GDALSpatialOperator {
             IRasterWorkspace workspace = new RasterFileWorkspace(rasterPath);
             IRasterDataset rasterDataset = workspace.openRasterDataset(rasterPath);
             IEnvelope envelope = rasterDataset.getRasterInfo().getExtent();
-            // The running extent is already in the target system after the first pass, yet it is
-            // merged with the next raster's native extent and then projected again from that
-            // raster's system.
-            mapExtent.setMinX(BigDecimal.valueOf(
-                Math.min(envelope.getXMin(), mapExtent.getMinX().doubleValue())));
-            mapExtent.setMaxX(BigDecimal.valueOf(
-                Math.max(envelope.getXMax(), mapExtent.getMaxX().doubleValue())));
-            mapExtent.setMinY(BigDecimal.valueOf(
-                Math.min(envelope.getYMin(), mapExtent.getMinY().doubleValue())));
-            mapExtent.setMaxY(BigDecimal.valueOf(
-                Math.max(envelope.getYMax(), mapExtent.getMaxY().doubleValue())));
+            // Each raster's native extent is projected into the target system before it is
+            // merged with the running extent.
+            MapExtent dataExtent = new MapExtent();
+            dataExtent.setMinX(BigDecimal.valueOf(envelope.getXMin()));
+            dataExtent.setMaxX(BigDecimal.valueOf(envelope.getXMax()));
+            dataExtent.setMinY(BigDecimal.valueOf(envelope.getYMin()));
+            dataExtent.setMaxY(BigDecimal.valueOf(envelope.getYMax()));
 
             ISpatialReferenceSystem tarSystem = SpatialReferenceSystemFunc
                 .createSpatialReference(tileSchema.getSpatialReference().getWkt());
-            mapExtent = project(mapExtent, rasterDataset.getRasterInfo().getSpatialReferenceSystem(),
-                tarSystem);
+            MapExtent projected = project(dataExtent,
+                rasterDataset.getRasterInfo().getSpatialReferenceSystem(), tarSystem);
+
+            mapExtent.setMinX(BigDecimal.valueOf(
+                Math.min(projected.getMinX().doubleValue(), mapExtent.getMinX().doubleValue())));
+            mapExtent.setMaxX(BigDecimal.valueOf(
+                Math.max(projected.getMaxX().doubleValue(), mapExtent.getMaxX().doubleValue())));
+            mapExtent.setMinY(BigDecimal.valueOf(
+                Math.min(projected.getMinY().doubleValue(), mapExtent.getMinY().doubleValue())));
+            mapExtent.setMaxY(BigDecimal.valueOf(
+                Math.max(projected.getMaxY().doubleValue(), mapExtent.getMaxY().doubleValue())));
             // The raster is closed only on success; an exception above leaves it open.
             rasterDataset.closeRaster();
         }
@@ -181,6 +186,7 @@ public class GDALSpatialOperator {
 
             SpatialReference sourceSp = new SpatialReference();
             sourceSp.setWkt(rasterDataset.getRasterInfo().getSpatialReferenceSystem().getWkt());
+            rasterDataset.closeRaster();
             dxLayer.setExtent(project(dataExtent, sourceSp, sr));
             document.addLayer(dxLayer);
 
