@@ -25,6 +25,8 @@ import com.garralin.dgt.tile.image.ImageSliceParam;
 import com.garralin.dgt.tile.image.ImageSliceTool;
 import com.garralin.dgt.tile.terrain.TerrainSliceParam;
 import com.garralin.dgt.tile.terrain.TerrainSliceTool;
+import com.garralin.dgt.tile.terrain.param.Mat;
+import com.garralin.dgt.tile.util.CompressData;
 import com.garralin.dgt.tile.util.TerrainTileUtil;
 import de.bwaldvogel.mongo.MongoServer;
 import de.bwaldvogel.mongo.backend.memory.MemoryBackend;
@@ -32,7 +34,10 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.net.InetSocketAddress;
 import java.nio.file.Path;
+import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
 import java.util.function.DoubleBinaryOperator;
@@ -208,5 +213,23 @@ class TileSliceToolsTest {
         // terrain rows count from the south: at level 9 a tile spans 180/512 degrees
         assertNotNull(terrain.getTile(9, (int) ((39.75 + 90) / (180.0 / 512)), (int) ((116.25 + 180) / (180.0 / 512))));
         terrain.getDataSource().close();
+    }
+
+    @Test
+    void terrainSamplesSurviveSplittingAndBrokenStreamsEnd() {
+        // splitting a grid puts each even border cell on its source sample, odd ones between two
+        Mat mat = new Mat(3, 3);
+        for (int i = 0; i < 3; i++) {
+            for (int j = 0; j < 3; j++) {
+                mat.setValue(i, j, 10 * j);
+            }
+        }
+        Mat topLeft = TerrainTileUtil.spiltOne2Four(mat).get(0);
+        assertEquals(10, topLeft.getValue(0, 2));
+        assertEquals(5, topLeft.getValue(0, 1));
+        // a truncated zlib stream is given back as it is instead of spinning for ever
+        byte[] zipped = CompressData.compressDataUsingDeflate(new ArrayList<>(Collections.nCopies(33 * 33, (short) 7)), 33);
+        byte[] truncated = Arrays.copyOf(zipped, zipped.length - 3);
+        assertArrayEquals(truncated, assertTimeoutPreemptively(Duration.ofSeconds(5), () -> CompressData.deCompressBytes(truncated)));
     }
 }

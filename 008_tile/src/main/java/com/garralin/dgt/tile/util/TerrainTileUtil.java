@@ -196,22 +196,22 @@ public class TerrainTileUtil {
                     }else if (j ==resizeMat.getCols()-1){
                         resizeMat.setValue(i,j,mat.getValue(0,mat.getRows()-1));
                     }else {
-                        resizeMat.setValue(i,j,(mat.getValue(0,j/2)+mat.getValue(0,j/2+1))/2);
+                        resizeMat.setValue(i,j,j%2==0?mat.getValue(0,j/2):(mat.getValue(0,j/2)+mat.getValue(0,j/2+1))/2);
                     }
                 }else if(j ==0){
                     if (i ==resizeMat.getRows()-1){
                         resizeMat.setValue(i,j,mat.getValue(mat.getRows()-1,0));
                     }else {
-                        resizeMat.setValue(i,j,(mat.getValue(i/2,0)+mat.getValue(i/2+1,0))/2);
+                        resizeMat.setValue(i,j,i%2==0?mat.getValue(i/2,0):(mat.getValue(i/2,0)+mat.getValue(i/2+1,0))/2);
                     }
                 }else if(i==resizeMat.getRows()-1){
                     if (j ==resizeMat.getCols()-1){
                         resizeMat.setValue(i,j,mat.getValue(mat.getRows()-1,mat.getCols()-1));
                     }else {
-                        resizeMat.setValue(i,j,(mat.getValue(mat.getRows()-1,j/2)+mat.getValue(mat.getRows()-1,j/2+1))/2);
+                        resizeMat.setValue(i,j,j%2==0?mat.getValue(mat.getRows()-1,j/2):(mat.getValue(mat.getRows()-1,j/2)+mat.getValue(mat.getRows()-1,j/2+1))/2);
                     }
                 }else if(j==resizeMat.getCols()-1){
-                    resizeMat.setValue(i,j,(mat.getValue(i/2,mat.getCols()-1)+mat.getValue(i/2+1,mat.getCols()-1))/2);
+                    resizeMat.setValue(i,j,i%2==0?mat.getValue(i/2,mat.getCols()-1):(mat.getValue(i/2,mat.getCols()-1)+mat.getValue(i/2+1,mat.getCols()-1))/2);
                 }
             }
         }
