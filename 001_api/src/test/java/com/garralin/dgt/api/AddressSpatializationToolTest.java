@@ -14,7 +14,7 @@ import java.util.List;
 import org.junit.jupiter.api.Test;
 
 /** Addresses of a csv are geocoded by the geocoder stand-in into a point shapefile; unknown ones are left out. */
-class AddressSpatializationToolTest extends B07TaskSupport {
+class AddressSpatializationToolTest extends ToolTaskSupport {
     @Test
     void addressesBecomePoints() throws Exception {
         HttpServer geocoder = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);

@@ -30,7 +30,7 @@ class AnnoSimplifyTaskTest {
             + "<DataSet><Level begin=\"3\" end=\"4\">ds</Level></DataSet><Levels>"
             + "<Level Id=\"3\"><Filter> </Filter><GridAtom>128</GridAtom><GridAtomMaxPoint>2</GridAtomMaxPoint></Level>"
             + "<Level Id=\"4\"><GridAtom>128</GridAtom><GridAtomMaxPoint>3</GridAtomMaxPoint></Level></Levels></Layer></Layers>"
-            + "<NewDsKey>dgt</NewDsKey><NewTableName>anno_b10test</NewTableName><NewFields>gid,rank,geom</NewFields>"
+            + "<NewDsKey>dgt</NewDsKey><NewTableName>anno_test</NewTableName><NewFields>gid,rank,geom</NewFields>"
             + "<NewIdField>gid</NewIdField><NewShapeField>geom</NewShapeField><NewAnnoFild>annolevel</NewAnnoFild>"
             + "<NewSort>rank</NewSort><NewSrid>4490</NewSrid><NewBox>0,0,0,0</NewBox><Simplify>true</Simplify>"
             + "<Statistics>false</Statistics></VectorTileServer></VectorTileServers></Config>";
@@ -42,25 +42,25 @@ class AnnoSimplifyTaskTest {
 
     @AfterEach
     void cleanUp() {
-        jdbc.update("DELETE FROM tbdgt_task WHERE category = ?", "b10test");
-        jdbc.execute("DROP TABLE IF EXISTS anno_b10test");
+        jdbc.update("DELETE FROM tbdgt_task WHERE category = ?", "annotest");
+        jdbc.execute("DROP TABLE IF EXISTS anno_test");
     }
 
     @Test
     void keepsAtMostMaxPointsPerCellAndLevel() throws Exception {
-        jdbc.execute("DROP TABLE IF EXISTS anno_b10test");
-        jdbc.execute("CREATE TABLE anno_b10test (gid serial PRIMARY KEY, rank integer, geom geometry(Point,4490))");
+        jdbc.execute("DROP TABLE IF EXISTS anno_test");
+        jdbc.execute("CREATE TABLE anno_test (gid serial PRIMARY KEY, rank integer, geom geometry(Point,4490))");
         // 20 x 20 points 0.5 degrees apart, distinct ranks, none on a tile or cell edge
-        jdbc.update("INSERT INTO anno_b10test (rank, geom) SELECT i * 37 % 1000,"
+        jdbc.update("INSERT INTO anno_test (rank, geom) SELECT i * 37 % 1000,"
                 + " ST_SetSRID(ST_MakePoint(116 + i % 20 * 0.5, 30 + i / 20 * 0.5), 4490) FROM generate_series(0, 399) i");
         JSONObject taskParam = new JSONObject();
         taskParam.put("toolId", "AnnoSimplifyTool");
-        taskParam.put("inDataParam", Map.of("dsKey", "dgt", "name", "anno_b10test"));
-        taskParam.put("outDataParam", Map.of("dsKey", "dgt", "name", "anno_b10test"));
+        taskParam.put("inDataParam", Map.of("dsKey", "dgt", "name", "anno_test"));
+        taskParam.put("outDataParam", Map.of("dsKey", "dgt", "name", "anno_test"));
         taskParam.put("toolParam", JSON.toJSONString(Collections.singletonMap("xml", XML)));
         JSONObject body = new JSONObject();
-        body.put("name", "anno-b10test");
-        body.put("category", "b10test");
+        body.put("name", "anno-annotest");
+        body.put("category", "annotest");
         body.put("startTask", true);
         body.put("taskParam", taskParam);
         String taskId = JSON.parseObject(mvc.perform(post("/dgt/task/create").contentType(MediaType.APPLICATION_JSON)
@@ -72,13 +72,13 @@ class AnnoSimplifyTaskTest {
             status = jdbc.queryForObject("SELECT status FROM tbdgt_task WHERE id = ?", Integer.class, taskId);
         }
         assertEquals(3, status);
-        assertEquals(8, jdbc.queryForObject("SELECT count(*) FROM anno_b10test WHERE annolevel = 3", Integer.class));
-        assertEquals(19, jdbc.queryForObject("SELECT count(*) FROM anno_b10test WHERE annolevel = 4", Integer.class));
+        assertEquals(8, jdbc.queryForObject("SELECT count(*) FROM anno_test WHERE annolevel = 3", Integer.class));
+        assertEquals(19, jdbc.queryForObject("SELECT count(*) FROM anno_test WHERE annolevel = 4", Integer.class));
         // per level, the points marked at or below it are exactly the top GridAtomMaxPoint by rank of each cell
         assertEquals(0, jdbc.queryForObject("WITH lv(l, mx) AS (VALUES (3, 2), (4, 3)),"
                 + " c AS (SELECT l, mx, annolevel, row_number() OVER (PARTITION BY l,"
                 + " floor((ST_X(geom) + 180) / (11.25 / 2 ^ (l - 3))), floor((90 - ST_Y(geom)) / (11.25 / 2 ^ (l - 3)))"
-                + " ORDER BY rank DESC) rn FROM anno_b10test, lv)"
+                + " ORDER BY rank DESC) rn FROM anno_test, lv)"
                 + " SELECT count(*) FROM c WHERE (rn <= mx) <> (coalesce(annolevel, 99) <= l)", Integer.class));
     }
 }

@@ -137,14 +137,14 @@ class BayuCheckTest {
 
     @AfterAll
     static void cleanUp(@Autowired JdbcTemplate jdbc) {
-        jdbc.update("DELETE FROM tbdgt_task WHERE category = 'b17test'");
-        jdbc.update("DELETE FROM tbdgt_checkscheme WHERE category = 'b17test'");
+        jdbc.update("DELETE FROM tbdgt_task WHERE category = 'bayutest'");
+        jdbc.update("DELETE FROM tbdgt_checkscheme WHERE category = 'bayutest'");
     }
 
     private String run(String toolId, String toolParam) throws Exception {
         JSONObject taskParam = new JSONObject().fluentPut("toolId", toolId).fluentPut("toolParam", toolParam)
                 .fluentPut("inDataParam", new JSONObject().fluentPut("filePath", dir.resolve("项目A").toString()));
-        JSONObject body = new JSONObject().fluentPut("name", toolId).fluentPut("category", "b17test").fluentPut("startTask", true)
+        JSONObject body = new JSONObject().fluentPut("name", toolId).fluentPut("category", "bayutest").fluentPut("startTask", true)
                 .fluentPut("taskParam", taskParam);
         String taskId = JSONObject.parseObject(mvc.perform(post("/dgt/check-tool/task/create").contentType(MediaType.APPLICATION_JSON)
                 .content(body.toJSONString())).andReturn().getResponse().getContentAsString()).getString("data");
@@ -195,7 +195,7 @@ class BayuCheckTest {
     @Test
     void schemeOverProjectPackage() throws Exception {
         String bayuParam = JSONObject.toJSONString(new JSONObject().fluentPut("checkIndicators", JSONArray.parseArray(INDICATORS)).toJSONString());
-        String scheme = "{\"name\":\"b17项目资料包检查\",\"fileModelId\":\"project-package\",\"category\":\"b17test\",\"tools\":["
+        String scheme = "{\"name\":\"bayu项目资料包检查\",\"fileModelId\":\"project-package\",\"category\":\"bayutest\",\"tools\":["
                 + "{\"id\":\"ProjectApprovalInfoCheckTool\",\"type\":1,\"toolParam\":" + bayuParam + "},"
                 + "{\"id\":\"ProjectReserveInfoCheckTool\",\"type\":1,\"toolParam\":" + bayuParam + "},"
                 + "{\"id\":\"RasterBandCheckTool\",\"type\":1,\"toolParam\":\"{\\\"bandNum\\\":1}\"},"

@@ -84,8 +84,8 @@ class CheckToolTest {
 
     @AfterAll
     static void cleanUp(@Autowired JdbcTemplate jdbc) {
-        jdbc.update("DELETE FROM tbdgt_task WHERE category = 'b16test'");
-        jdbc.update("DELETE FROM tbdgt_checkscheme WHERE category = 'b16test'");
+        jdbc.update("DELETE FROM tbdgt_task WHERE category = 'checktest'");
+        jdbc.update("DELETE FROM tbdgt_checkscheme WHERE category = 'checktest'");
     }
 
     private String create(String toolId, String path, String toolParam, boolean start) throws Exception {
@@ -93,7 +93,7 @@ class CheckToolTest {
         taskParam.put("toolId", toolId);
         taskParam.put("inDataParam", new JSONObject().fluentPut("filePath", path));
         taskParam.put("toolParam", toolParam);
-        JSONObject body = new JSONObject().fluentPut("name", toolId).fluentPut("category", "b16test")
+        JSONObject body = new JSONObject().fluentPut("name", toolId).fluentPut("category", "checktest")
                 .fluentPut("startTask", start).fluentPut("taskParam", taskParam);
         String json = mvc.perform(post("/dgt/check-tool/task/create").contentType(MediaType.APPLICATION_JSON).content(body.toJSONString()))
                 .andReturn().getResponse().getContentAsString();
@@ -144,11 +144,11 @@ class CheckToolTest {
                 .andExpect(jsonPath("$.data[0].subTools[0].subTools[0].id").value("EmptyGeometryTool"));
         mvc.perform(get("/dgt/check-tool/tool/list"))
                 .andExpect(jsonPath("$.data[1].subTools[0].toolParam").value("{\"bandNum\":null}"));
-        String scheme = "{\"name\":\"b16方案\",\"group\":\"b16\",\"fileModelId\":\"vector-raster\",\"category\":\"b16test\","
+        String scheme = "{\"name\":\"check方案\",\"group\":\"check\",\"fileModelId\":\"vector-raster\",\"category\":\"checktest\","
                 + "\"tools\":[{\"id\":\"RasterBandCheckTool\",\"type\":1,\"toolParam\":\"{\\\"bandNum\\\":3}\"}]}";
         String id = JSONObject.parseObject(mvc.perform(post("/dgt/check-tool/scheme/save").contentType(MediaType.APPLICATION_JSON)
                 .content(scheme)).andReturn().getResponse().getContentAsString()).getString("data");
-        mvc.perform(get("/dgt/check-tool/scheme/list").param("category", "b16test"))
+        mvc.perform(get("/dgt/check-tool/scheme/list").param("category", "checktest"))
                 .andExpect(jsonPath("$.data[0].subTools[0].id").value(id));
         byte[] exported = mvc.perform(get("/dgt/check-tool/scheme/export").param("id", id)).andReturn().getResponse().getContentAsByteArray();
         String copy = JSONObject.parseObject(mvc.perform(multipart("/dgt/check-tool/scheme/import")
@@ -168,10 +168,10 @@ class CheckToolTest {
             Files.copy(dir.resolve("overlap" + ext), unit.resolve("overlap" + ext));
         }
         jdbc.update("INSERT INTO tbdgt_checkscheme (id, name, file_model_id, category, tools) VALUES (?, ?, ?, ?, ?)",
-                "b16scheme", "b16方案", "vector-raster", "b16test",
+                "checkscheme", "check方案", "vector-raster", "checktest",
                 "[{\"id\":\"RasterBandCheckTool\",\"type\":1,\"toolParam\":\"{\\\"bandNum\\\":3}\"},{\"id\":\"EmptyGeometryTool\",\"type\":1,\"toolParam\":\"{}\"},"
                 + "{\"id\":\"OverlappedDataTool\",\"type\":1,\"toolParam\":\"{}\"}]");
-        String taskId = create("b16scheme", dir.resolve("pkg").toString(), null, false);
+        String taskId = create("checkscheme", dir.resolve("pkg").toString(), null, false);
         mvc.perform(post("/dgt/check-tool/task/start").param("taskId", taskId));
         assertEquals(3, waitFor(taskId));
         mvc.perform(get("/dgt/check-tool/task/detail").param("taskId", taskId))
@@ -201,7 +201,7 @@ class CheckToolTest {
                 .fluentPut("inDataParam", new JSONObject().fluentPut("filePath", dem.toString()))
                 .fluentPut("outDataParam", new JSONObject().fluentPut("filePath", out.toString()))
                 .fluentPut("toolParam", "{\"sourceFormat\":\"NSDTFDEM\",\"targetFormat\":\"TIF\"}");
-        JSONObject body = new JSONObject().fluentPut("name", "dem").fluentPut("category", "b16test").fluentPut("startTask", true)
+        JSONObject body = new JSONObject().fluentPut("name", "dem").fluentPut("category", "checktest").fluentPut("startTask", true)
                 .fluentPut("taskParam", taskParam);
         String taskId = JSONObject.parseObject(mvc.perform(post("/dgt/task/create").contentType(MediaType.APPLICATION_JSON)
                 .content(body.toJSONString())).andReturn().getResponse().getContentAsString()).getString("data");

@@ -11,7 +11,7 @@ import java.util.List;
 import org.junit.jupiter.api.Test;
 
 /** x/y tables (tab-separated txt, csv, xlsx) become point layers. */
-class DataSpatializationToolTest extends B07TaskSupport {
+class DataSpatializationToolTest extends ToolTaskSupport {
     @Test
     void tablesBecomePoints() throws Exception {
         String csv = write("pts.csv", "name,x,y\nA,116.1,39.1\nB,116.2,39.2\n");

@@ -52,7 +52,7 @@ class ExtractImgToolTest {
         HttpServer render = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         render.createContext("/render/", new RenderNode());
         render.start();
-        String node = "127.0.0.1:" + render.getAddress().getPort(), name = "b11test_" + System.nanoTime(), taskId = null;
+        String node = "127.0.0.1:" + render.getAddress().getPort(), name = "imgtest_" + System.nanoTime(), taskId = null;
         nodeService.addTileNode(node);
         try {
             Map<String, Object> grid = Map.of("gridUnit", "degrees", "gridBase", "256", "beginLevel", 8, "endLevel", 10, "unitLevel", 8,
@@ -64,7 +64,7 @@ class ExtractImgToolTest {
             // a queued export that is deleted leaves the queue, so the task's own export below is not held up behind it
             controlService.delete(controlService.add(JSON.toJSONString(grid), name, "256", "4", "", JSON.toJSONString(consumer)));
             assertNull(controlDao.getFirstWaitingTask());
-            String body = JSON.toJSONString(Map.of("name", name, "category", "b11test", "startTask", true, "taskParam",
+            String body = JSON.toJSONString(Map.of("name", name, "category", "imgtest", "startTask", true, "taskParam",
                     Map.of("toolId", "ExtractImgTool", "inDataParam", Map.of("name", name), "outDataParam", Map.of(), "toolParam", param)));
             taskId = JSON.parseObject(mvc.perform(post("/dgt/task/create").contentType(MediaType.APPLICATION_JSON).content(body))
                     .andReturn().getResponse().getContentAsString()).getString("data");

@@ -28,7 +28,7 @@ class ExtractSchemeControllerTest {
 
     @AfterEach
     void cleanUp() {
-        jdbc.update("DELETE FROM tbdgt_extractscheme WHERE name LIKE 'b02scheme%'");
+        jdbc.update("DELETE FROM tbdgt_extractscheme WHERE name LIKE 'taskscheme%'");
     }
 
     private ResultActions postJson(String url, String json) throws Exception {
@@ -37,19 +37,19 @@ class ExtractSchemeControllerTest {
 
     @Test
     void crud() throws Exception {
-        String body = postJson("/dgt/config/extract/scheme/add", "{\"name\":\"b02scheme\",\"type\":\"1\"}")
+        String body = postJson("/dgt/config/extract/scheme/add", "{\"name\":\"taskscheme\",\"type\":\"1\"}")
                 .andReturn().getResponse().getContentAsString();
         String id = JsonPath.read(body, "$.data");
-        postJson("/dgt/config/extract/scheme/add", "{\"name\":\"b02scheme\",\"type\":\"1\"}")
+        postJson("/dgt/config/extract/scheme/add", "{\"name\":\"taskscheme\",\"type\":\"1\"}")
                 .andExpect(jsonPath("$.success").value(false));
 
-        postJson("/dgt/config/extract/scheme/edit", "{\"id\":\"" + id + "\",\"name\":\"b02scheme2\",\"type\":\"2\"}");
+        postJson("/dgt/config/extract/scheme/edit", "{\"id\":\"" + id + "\",\"name\":\"taskscheme2\",\"type\":\"2\"}");
         postJson("/dgt/config/extract/scheme/edit/layers", "{\"id\":\"" + id + "\",\"layers\":[{\"srcName\":\"DLTB\","
                 + "\"targetName\":\"dltb\",\"fieldsMapping\":[{\"srcFieldName\":\"DLMC\",\"targetFieldName\":\"dlmc\"}]}]}");
-        mvc.perform(get("/dgt/config/extract/scheme/list").param("keyword", "b02scheme").param("type", "2"))
+        mvc.perform(get("/dgt/config/extract/scheme/list").param("keyword", "taskscheme").param("type", "2"))
                 .andExpect(jsonPath("$.data[*].id", hasItem(id)));
         mvc.perform(get("/dgt/config/extract/scheme/detail").param("id", id))
-                .andExpect(jsonPath("$.data.name").value("b02scheme2"))
+                .andExpect(jsonPath("$.data.name").value("taskscheme2"))
                 .andExpect(jsonPath("$.data.layers[0].fieldsMapping[0].targetFieldName").value("dlmc"));
 
         mvc.perform(post("/dgt/config/extract/scheme/delete").param("id", id));

@@ -73,22 +73,22 @@ class ExtractTileToolTest {
                     img.setRGB(0, 0, z);
                     img.setRGB(1, 0, row);
                     img.setRGB(2, 0, col);
-                    File f = dir.resolve("b13wmts/" + z + "/" + row + "/" + col + ".png").toFile();
+                    File f = dir.resolve("tilewmts/" + z + "/" + row + "/" + col + ".png").toFile();
                     f.getParentFile().mkdirs();
                     ImageIO.write(img, "png", f);
                 }
             }
         }
-        wmts = StubServices.http(0, List.of(dir.resolve("b13wmts")), 3857);
+        wmts = StubServices.http(0, List.of(dir.resolve("tilewmts")), 3857);
         mongo = MongoStub.start(0);
-        jdbc.update("INSERT INTO tbdm_datasource (ds_key, name, ds_type, url) VALUES ('b13_wmts', 'b13', 5, ?), ('b13_mongo', 'b13', 2, ?)",
+        jdbc.update("INSERT INTO tbdm_datasource (ds_key, name, ds_type, url) VALUES ('tile_wmts', 'tile', 5, ?), ('tile_mongo', 'tile', 2, ?)",
                 "http://127.0.0.1:" + wmts.getAddress().getPort() + "/wmts", "127.0.0.1:" + mongo.getLocalAddress().getPort() + "/tiles");
     }
 
     @AfterAll
     void stop() {
-        jdbc.update("DELETE FROM tbdm_datasource WHERE ds_key IN ('b13_wmts', 'b13_mongo')");
-        jdbc.update("DELETE FROM tbdgt_task WHERE category = 'b13test'");
+        jdbc.update("DELETE FROM tbdm_datasource WHERE ds_key IN ('tile_wmts', 'tile_mongo')");
+        jdbc.update("DELETE FROM tbdgt_task WHERE category = 'tiletest'");
         wmts.stop(0);
         mongo.shutdownNow();
     }
@@ -98,12 +98,12 @@ class ExtractTileToolTest {
     @ValueSource(ints = {0, 1, 2, 4, 5})
     void copiesTheServedTiles(int storageType) throws Exception {
         for (boolean byGeometry : new boolean[]{false, true}) {
-            String out = dir.resolve("out" + storageType + byGeometry).toString(), dataset = "b13_" + storageType + byGeometry;
-            Map<String, Object> storage = Map.of("storageType", storageType, "storagePath", out, "dbKey", "b13_mongo", "datasetName", dataset);
+            String out = dir.resolve("out" + storageType + byGeometry).toString(), dataset = "tile_" + storageType + byGeometry;
+            Map<String, Object> storage = Map.of("storageType", storageType, "storagePath", out, "dbKey", "tile_mongo", "datasetName", dataset);
             Map<String, Object> param = Map.of("fromLevel", 10, "toLevel", 11, "storageInfo", storage,
                     byGeometry ? "extractGeometry" : "extractExtent", byGeometry ? TRIANGLE : EXTENT);
-            String body = JSON.toJSONString(Map.of("name", "b13", "category", "b13test", "startTask", true, "taskParam", Map.of("toolId", "ExtractTileTool",
-                    "inDataParam", Map.of("dsKey", "b13_wmts", "name", "b13wmts"), "toolParam", JSON.toJSONString(param))));
+            String body = JSON.toJSONString(Map.of("name", "tile", "category", "tiletest", "startTask", true, "taskParam", Map.of("toolId", "ExtractTileTool",
+                    "inDataParam", Map.of("dsKey", "tile_wmts", "name", "tilewmts"), "toolParam", JSON.toJSONString(param))));
             String taskId = JsonPath.read(mvc.perform(post("/dgt/task/create").contentType(MediaType.APPLICATION_JSON).content(body))
                     .andReturn().getResponse().getContentAsString(), "$.data");
             int status = 0;
@@ -114,8 +114,8 @@ class ExtractTileToolTest {
             assertEquals(3, status, "task status");
 
             ITileDataSource target = storageType == 4 ? new MongoTileDataSource("127.0.0.1:" + mongo.getLocalAddress().getPort() + "/tiles", null, null)
-                    : storageType == 5 ? new MBTilesTileDataSource(out + "/b13wmts.mbtiles")
-                    : storageType == 0 ? new GuoBiaoTileDataSource(out + "/b13wmts") : new ArcGISTileDataSource(out + "/b13wmts");
+                    : storageType == 5 ? new MBTilesTileDataSource(out + "/tilewmts.mbtiles")
+                    : storageType == 0 ? new GuoBiaoTileDataSource(out + "/tilewmts") : new ArcGISTileDataSource(out + "/tilewmts");
             assertTrue(target.connect());
             var copy = target.getDataset(dataset);
             IGeometry triangle = GeometryFunc.createGeometry(TRIANGLE);
@@ -129,7 +129,7 @@ class ExtractTileToolTest {
                                 : row >= e.getFirstRow() && row < e.getFirstRow() + e.getRowCount() && col >= e.getFirstCol() && col < e.getFirstCol() + e.getColCount();
                         TileData tile = copy.getTile(z, row, col);
                         if (wanted) {
-                            assertArrayEquals(Files.readAllBytes(dir.resolve("b13wmts/" + z + "/" + row + "/" + col + ".png")), tile.getData(), z + "/" + row + "/" + col);
+                            assertArrayEquals(Files.readAllBytes(dir.resolve("tilewmts/" + z + "/" + row + "/" + col + ".png")), tile.getData(), z + "/" + row + "/" + col);
                             copied++;
                         } else {
                             assertNull(tile, z + "/" + row + "/" + col);
@@ -142,13 +142,13 @@ class ExtractTileToolTest {
                 TileRange first = TileTransform.worldToTile(EXTENT, 10, TileSchema.WebMercator);
                 int row = first.getFirstRow(), col = first.getFirstCol();
                 if (storageType == 5) { // MBTiles rows count from the south
-                    try (Connection c = DriverManager.getConnection("jdbc:sqlite:" + out + "/b13wmts.mbtiles")) {
+                    try (Connection c = DriverManager.getConnection("jdbc:sqlite:" + out + "/tilewmts.mbtiles")) {
                         assertTrue(c.createStatement().executeQuery("SELECT 1 FROM tiles WHERE zoom_level = 10 AND tile_column = " + col + " AND tile_row = " + (1023 - row)).next());
                     }
                 } else {
                     String file = storageType == 0 ? String.format("10/%d/%d.png", row, col) : storageType == 1 ? String.format("_alllayers/L10/R%08x/C%08x.png", row, col)
                             : String.format("_alllayers/L10/R%04xC%04x.bundle", row / 128 * 128, col / 128 * 128);
-                    assertTrue(new File(out + "/b13wmts/" + file).isFile(), file);
+                    assertTrue(new File(out + "/tilewmts/" + file).isFile(), file);
                 }
             }
             target.close();

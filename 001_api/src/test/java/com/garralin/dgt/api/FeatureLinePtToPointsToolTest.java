@@ -12,7 +12,7 @@ import java.util.Map;
 import org.junit.jupiter.api.Test;
 
 /** Vertices (ALL) and end points (BOTH_ENDS) of lines become point layers in the same gdb. */
-class FeatureLinePtToPointsToolTest extends B07TaskSupport {
+class FeatureLinePtToPointsToolTest extends ToolTaskSupport {
     @Test
     void linesBecomePoints() throws Exception {
         String gdb = vector(write("road.csv", "name,WKT\na,\"LINESTRING(0 0,1 1,2 0)\"\nb,\"LINESTRING(5 5,6 6)\"\n"),

@@ -12,7 +12,7 @@ import java.util.Map;
 import org.junit.jupiter.api.Test;
 
 /** Polygons of a gdb become their centroids ("center") or inner points ("inner", filtered) in a new gdb. */
-class FeatureToCenterPointToolTest extends B07TaskSupport {
+class FeatureToCenterPointToolTest extends ToolTaskSupport {
     @Test
     void polygonsBecomeCenterPoints() throws Exception {
         String gdb = vector(write("parcel.csv", "name,WKT\nsq,\"POLYGON((0 0,10 0,10 10,0 10,0 0))\"\nL,\"POLYGON((0 0,10 0,10 2,2 2,2 10,0 10,0 0))\"\n"),

@@ -13,7 +13,7 @@ import org.junit.jupiter.api.Test;
  * A folder scanned with the seeded file model "vector-raster" passes when a package in it holds a gdb, and fails when none does;
  * with "project-package" a package is reported with the required files it lacks.
  */
-class FileModelCheckToolTest extends B07TaskSupport {
+class FileModelCheckToolTest extends ToolTaskSupport {
     @Test
     void findsPackages() throws Exception {
         Files.createDirectories(dir.resolve("root/包A/land.gdb"));

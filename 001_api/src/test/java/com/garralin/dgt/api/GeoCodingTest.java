@@ -84,7 +84,7 @@ class GeoCodingTest {
         assertEquals(4, jdbc.queryForObject("SELECT count(*) FROM tbcode_entityclass", Integer.class));
     }
 
-    /** Runs BasicGeoCodingTool over table b15_dltb as a task and waits until it is done. */
+    /** Runs BasicGeoCodingTool over table coding_dltb as a task and waits until it is done. */
     private void code(boolean overwrite) throws Exception {
         JSONObject param = new JSONObject();
         param.put("dlmcField", "dlmc");
@@ -94,12 +94,12 @@ class GeoCodingTest {
         param.put("overwrite", overwrite);
         JSONObject taskParam = new JSONObject();
         taskParam.put("toolId", "BasicGeoCodingTool");
-        taskParam.put("inDataParam", JSONObject.parseObject("{\"dsKey\":\"dgt\",\"name\":\"b15_dltb\"}"));
+        taskParam.put("inDataParam", JSONObject.parseObject("{\"dsKey\":\"dgt\",\"name\":\"coding_dltb\"}"));
         taskParam.put("outDataParam", new JSONObject());
         taskParam.put("toolParam", param.toJSONString());
         JSONObject create = new JSONObject();
-        create.put("name", "b15");
-        create.put("category", "b15test");
+        create.put("name", "coding");
+        create.put("category", "codingtest");
         create.put("startTask", true);
         create.put("taskParam", taskParam);
         String body = mvc.perform(post("/dgt/task/create").contentType(MediaType.APPLICATION_JSON).content(create.toJSONString()))
@@ -117,32 +117,32 @@ class GeoCodingTest {
     void basicGeoCodingToolLoadsOneNodePerParcel() throws Exception {
         gdalFunc.isAvailable();
         importClasses();
-        jdbc.execute("DROP TABLE IF EXISTS b15_dltb");
-        jdbc.execute("CREATE TABLE b15_dltb (id serial PRIMARY KEY, bsm varchar(20), tbmj double precision, dlmc varchar(50),"
+        jdbc.execute("DROP TABLE IF EXISTS coding_dltb");
+        jdbc.execute("CREATE TABLE coding_dltb (id serial PRIMARY KEY, bsm varchar(20), tbmj double precision, dlmc varchar(50),"
                 + " geom geometry(Polygon, 4490))");
-        jdbc.update("INSERT INTO b15_dltb (bsm, tbmj, dlmc, geom) VALUES (?, ?, ?, ST_GeomFromText(?, 4490)), (?, ?, ?, ST_GeomFromText(?, 4490))",
+        jdbc.update("INSERT INTO coding_dltb (bsm, tbmj, dlmc, geom) VALUES (?, ?, ?, ST_GeomFromText(?, 4490)), (?, ?, ?, ST_GeomFromText(?, 4490))",
                 "5001012023000001", 120.5, "水田", "POLYGON((106.5 29.5,106.51 29.5,106.51 29.51,106.5 29.5))",
                 "5001012023000002", 30.0, "旱地", "POLYGON((106.6 29.6,106.61 29.6,106.61 29.61,106.6 29.6))");
         try (Driver driver = GraphDatabase.driver("bolt://127.0.0.1:7687", AuthTokens.basic("neo4j", "neo4j"));
              Session session = driver.session()) {
-            session.run("MATCH (n:`dgt:1:b15_dltb`) DETACH DELETE n");
-            jdbc.update("DELETE FROM tbcode_entitycode WHERE dataset_id = 'dgt:1:b15_dltb'");
+            session.run("MATCH (n:`dgt:1:coding_dltb`) DETACH DELETE n");
+            jdbc.update("DELETE FROM tbcode_entitycode WHERE dataset_id = 'dgt:1:coding_dltb'");
             code(false);
-            List<org.neo4j.driver.Record> nodes = session.run("MATCH (n:`dgt:1:b15_dltb`) RETURN n.stfl AS stfl, n.bsm AS bsm, n.stma AS stma ORDER BY n.bsm").list();
+            List<org.neo4j.driver.Record> nodes = session.run("MATCH (n:`dgt:1:coding_dltb`) RETURN n.stfl AS stfl, n.bsm AS bsm, n.stma AS stma ORDER BY n.bsm").list();
             assertEquals(2, nodes.size());
             assertEquals("100101", nodes.get(0).get("stfl").asString());
             assertEquals("100102", nodes.get(1).get("stfl").asString());
             assertEquals("5001012023000002", nodes.get(1).get("bsm").asString());
             assertEquals(nodes.get(0).get("stma").asString(),
-                    jdbc.queryForObject("SELECT min(code) FROM tbcode_entitycode WHERE dataset_id = 'dgt:1:b15_dltb'", String.class));
+                    jdbc.queryForObject("SELECT min(code) FROM tbcode_entitycode WHERE dataset_id = 'dgt:1:coding_dltb'", String.class));
             // coding again with overwrite after a parcel's class changed replaces the dataset's nodes
-            jdbc.update("UPDATE b15_dltb SET dlmc = '水田' WHERE bsm = '5001012023000002'");
+            jdbc.update("UPDATE coding_dltb SET dlmc = '水田' WHERE bsm = '5001012023000002'");
             code(true);
-            assertEquals(List.of("100101", "100101"), session.run("MATCH (n:`dgt:1:b15_dltb`) RETURN n.stfl AS stfl ORDER BY n.bsm")
+            assertEquals(List.of("100101", "100101"), session.run("MATCH (n:`dgt:1:coding_dltb`) RETURN n.stfl AS stfl ORDER BY n.bsm")
                     .list(r -> r.get("stfl").asString()));
-            jdbc.update("DELETE FROM tbdgt_task WHERE category = 'b15test'");
+            jdbc.update("DELETE FROM tbdgt_task WHERE category = 'codingtest'");
         } finally {
-            jdbc.execute("DROP TABLE b15_dltb");
+            jdbc.execute("DROP TABLE coding_dltb");
         }
     }
 }

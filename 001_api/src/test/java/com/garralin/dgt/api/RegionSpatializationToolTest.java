@@ -11,7 +11,7 @@ import java.util.List;
 import org.junit.jupiter.api.Test;
 
 /** Rows whose code names a district of the solution take its polygon; others are left out. */
-class RegionSpatializationToolTest extends B07TaskSupport {
+class RegionSpatializationToolTest extends ToolTaskSupport {
     @Test
     void rowsTakeDistrictPolygons() throws Exception {
         jdbc.update("INSERT INTO tbdm_district_item (id, solution_id, pid, code, name, level, geom_wkt) VALUES"

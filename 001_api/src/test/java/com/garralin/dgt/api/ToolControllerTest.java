@@ -28,7 +28,7 @@ class ToolControllerTest {
 
     @AfterEach
     void cleanUp() {
-        jdbc.update("DELETE FROM tbdgt_toolflow WHERE category = ?", "b02test");
+        jdbc.update("DELETE FROM tbdgt_toolflow WHERE category = ?", "tasktest");
     }
 
     @Test
@@ -39,14 +39,14 @@ class ToolControllerTest {
                 .andExpect(jsonPath("$.data[*].id", not(hasItem("g_demo"))));
 
         String body = mvc.perform(post("/dgt/tool/addflow").contentType(MediaType.APPLICATION_JSON)
-                        .content("{\"name\":\"b02flow\",\"category\":\"b02test\","
+                        .content("{\"name\":\"taskflow\",\"category\":\"tasktest\","
                                 + "\"toolIds\":\"VectorFormatTransferTool,VectorSpatialRefTransferTool\"}"))
                 .andReturn().getResponse().getContentAsString();
         String id = JsonPath.read(body, "$.data");
 
         mvc.perform(get("/dgt/tool/listflow"))
                 .andExpect(jsonPath("$.data[*].subTools[*].id", hasItem(id)));
-        mvc.perform(get("/dgt/tool/toolflow").param("category", "b02test"))
+        mvc.perform(get("/dgt/tool/toolflow").param("category", "tasktest"))
                 .andExpect(jsonPath("$.data[*].id", hasItems("g_format", "g_clean")))
                 .andExpect(jsonPath("$.data[*].id", not(hasItem("g_spatial"))))
                 .andExpect(jsonPath("$.data[?(@.id=='root_group')].subTools[*].subTools[*].id",

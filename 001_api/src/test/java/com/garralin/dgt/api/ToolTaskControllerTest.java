@@ -23,7 +23,7 @@ class ToolTaskControllerTest {
 
     @AfterEach
     void cleanUp() {
-        jdbc.update("DELETE FROM tbdgt_task WHERE category = ?", "b02test");
+        jdbc.update("DELETE FROM tbdgt_task WHERE category = ?", "tasktest");
     }
 
     @Test
@@ -31,12 +31,12 @@ class ToolTaskControllerTest {
         String taskId = UUID.randomUUID().toString();
         String itemId = UUID.randomUUID().toString();
         jdbc.update("INSERT INTO tbdgt_task (id, name, type, status, total_count, success_count, fail_count, create_time, category)"
-                + " VALUES (?, 'b02task', 2, 4, 3, 1, 1, now(), ?)", taskId, "b02test");
+                + " VALUES (?, 'task', 2, 4, 3, 1, 1, now(), ?)", taskId, "tasktest");
         jdbc.update("INSERT INTO tbdgt_taskitem (id, task_id, name, status) VALUES (?, ?, 'item1', 2)", itemId, taskId);
         jdbc.update("INSERT INTO tbdgt_tasksubitem (id, task_id, task_item_id, name, status) VALUES (?, ?, ?, 'step1', 3)",
                 UUID.randomUUID().toString(), taskId, itemId);
 
-        mvc.perform(get("/dgt/task/list").param("category", "b02test").param("status", "3,4"))
+        mvc.perform(get("/dgt/task/list").param("category", "tasktest").param("status", "3,4"))
                 .andExpect(jsonPath("$.total").value(1))
                 .andExpect(jsonPath("$.data[0].id").value(taskId))
                 .andExpect(jsonPath("$.data[0].progress").value(66));

@@ -15,7 +15,7 @@ import org.gdal.ogr.ogr;
 import org.junit.jupiter.api.Test;
 
 /** A GBK boundary-point txt (界址点 exchange format, zone 39) becomes polygons in EPSG:4527, rings as holes. */
-class TxtDataSpatializationToolTest extends B07TaskSupport {
+class TxtDataSpatializationToolTest extends ToolTaskSupport {
     @Test
     void plotsBecomePolygons() throws Exception {
         String txt = "[属性描述]\n坐标系=2000国家大地坐标系\n几度分带=3\n投影类型=高斯克吕格\n计量单位=米\n带号=39\n[地块坐标]\n"

@@ -32,7 +32,7 @@ import org.springframework.test.web.servlet.MockMvc;
 @SpringBootTest
 @AutoConfigureMockMvc
 class VectorFormatTransferTaskTest {
-    private static final String CAT = "b08test";
+    private static final String CAT = "spatialtest";
     @Autowired
     private MockMvc mvc;
     @Autowired
@@ -74,14 +74,14 @@ class VectorFormatTransferTaskTest {
 
     @Test
     void databaseToGeoPackage() throws Exception {
-        jdbc.execute("DROP TABLE IF EXISTS b08test_pts");
-        jdbc.execute("CREATE TABLE b08test_pts(gid serial primary key, name varchar(10), geom geometry(Point,4490))");
-        jdbc.update("INSERT INTO b08test_pts(name, geom) VALUES (?, ST_SetSRID(ST_MakePoint(116, 39), 4490))", "a");
+        jdbc.execute("DROP TABLE IF EXISTS spatialtest_pts");
+        jdbc.execute("CREATE TABLE spatialtest_pts(gid serial primary key, name varchar(10), geom geometry(Point,4490))");
+        jdbc.update("INSERT INTO spatialtest_pts(name, geom) VALUES (?, ST_SetSRID(ST_MakePoint(116, 39), 4490))", "a");
         try {
-            run(new DataParam("dgt", null, "b08test_pts"), dir.resolve("db.gpkg"), null, "GeoPackage");
-            assertEquals(1, count(dir.resolve("db.gpkg"), "b08test_pts"));
+            run(new DataParam("dgt", null, "spatialtest_pts"), dir.resolve("db.gpkg"), null, "GeoPackage");
+            assertEquals(1, count(dir.resolve("db.gpkg"), "spatialtest_pts"));
         } finally {
-            jdbc.execute("DROP TABLE b08test_pts");
+            jdbc.execute("DROP TABLE spatialtest_pts");
         }
     }
 

@@ -23,33 +23,33 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 /** ToolTaskManager's branches: retry, priority groups, a failing item, stop; DemoTool items; a flow task. */
-class B07EngineTest extends B07TaskSupport {
+class TaskEngineTest extends ToolTaskSupport {
     @BeforeEach
     void registerTool() {
-        B07EngineTestTool.RUNS.clear();
-        B07EngineTestTool.ORDER.clear();
-        jdbc.update("INSERT INTO tbdgt_tool (id, name, type, class_name, param_class_name, enable, can_flow) VALUES (?, 'b07', 1, ?, ?, 1, 0)"
-                        + " ON CONFLICT (id) DO NOTHING", "B07EngineTestTool", B07EngineTestTool.class.getName(),
-                B07EngineTestTool.Param.class.getName());
+        TaskEngineTestTool.RUNS.clear();
+        TaskEngineTestTool.ORDER.clear();
+        jdbc.update("INSERT INTO tbdgt_tool (id, name, type, class_name, param_class_name, enable, can_flow) VALUES (?, 'clean', 1, ?, ?, 1, 0)"
+                        + " ON CONFLICT (id) DO NOTHING", "TaskEngineTestTool", TaskEngineTestTool.class.getName(),
+                TaskEngineTestTool.Param.class.getName());
     }
 
     @AfterEach
     void unregisterTool() {
-        jdbc.update("DELETE FROM tbdgt_tool WHERE id = ?", "B07EngineTestTool");
+        jdbc.update("DELETE FROM tbdgt_tool WHERE id = ?", "TaskEngineTestTool");
     }
 
     private Map<String, Object> runItems(String... items) throws InterruptedException {
-        B07EngineTestTool.Param param = new B07EngineTestTool.Param();
+        TaskEngineTestTool.Param param = new TaskEngineTestTool.Param();
         param.setItems(Arrays.asList(items));
-        return waitStatus(create("B07EngineTestTool", new DataParam(), new DataParam(), param, true), 3, 4);
+        return waitStatus(create("TaskEngineTestTool", new DataParam(), new DataParam(), param, true), 3, 4);
     }
 
     @Test
     void failedItemIsRetriedFailRedoTimes() throws Exception {
         assertThat(runItems("retry:0:2:2").get("status")).isEqualTo(3);
-        assertThat(B07EngineTestTool.RUNS.get("retry").get()).isEqualTo(3);
+        assertThat(TaskEngineTestTool.RUNS.get("retry").get()).isEqualTo(3);
         assertThat(runItems("noretry:0:1:5").get("status")).isEqualTo(4);
-        assertThat(B07EngineTestTool.RUNS.get("noretry").get()).isEqualTo(2);
+        assertThat(TaskEngineTestTool.RUNS.get("noretry").get()).isEqualTo(2);
     }
 
     @Test
@@ -58,26 +58,26 @@ class B07EngineTest extends B07TaskSupport {
         assertThat(task).containsEntry("status", 4).containsEntry("success_count", 1L).containsEntry("fail_count", 1L);
         assertThat(jdbc.queryForMap("SELECT status, fail_msg FROM tbdgt_taskitem WHERE task_id = ? AND name = 'bad'", task.get("id")))
                 .containsEntry("status", 4).containsEntry("fail_msg", "fail bad");
-        assertThat(logs(task.get("id"))).contains("bad b07 执行失败");
+        assertThat(logs(task.get("id"))).contains("bad clean 执行失败");
     }
 
     @Test
     void priorityGroupsRunHighestFirstAndStopAfterAFailedGroup() throws Exception {
         assertThat(runItems("low:1:0:0", "high:5:0:0").get("status")).isEqualTo(3);
-        assertThat(B07EngineTestTool.ORDER).containsExactly("high", "low");
+        assertThat(TaskEngineTestTool.ORDER).containsExactly("high", "low");
 
         Map<String, Object> task = runItems("after:1:0:0", "first:5:0:1");
         assertThat(task).containsEntry("status", 4).containsEntry("fail_msg", "上一优先级任务项执行失败");
-        assertThat(B07EngineTestTool.RUNS).doesNotContainKey("after");
+        assertThat(TaskEngineTestTool.RUNS).doesNotContainKey("after");
     }
 
     @Test
     void stopAbortsARunningTask() throws Exception {
-        B07EngineTestTool.Param param = new B07EngineTestTool.Param();
+        TaskEngineTestTool.Param param = new TaskEngineTestTool.Param();
         param.setItems(Collections.singletonList("long:0:0:0:wait"));
-        String taskId = create("B07EngineTestTool", new DataParam(), new DataParam(), param, true);
+        String taskId = create("TaskEngineTestTool", new DataParam(), new DataParam(), param, true);
         waitStatus(taskId, 2);
-        while (!B07EngineTestTool.RUNS.containsKey("long")) {
+        while (!TaskEngineTestTool.RUNS.containsKey("long")) {
             Thread.sleep(100);
         }
         tasks.stopTask(taskId);
@@ -114,7 +114,7 @@ class B07EngineTest extends B07TaskSupport {
         flow.setVectorFormats(Collections.singletonList(VectorFormatEnum.Shapefile));
         flow.setToolParamList(Arrays.asList(step("TopologyCheckTool", topology), step("ZmValueHandleTool", zm)));
         FlowTaskCreateDTO dto = new FlowTaskCreateDTO();
-        dto.setName("b07flow");
+        dto.setName("cleanflow");
         dto.setCategory(CATEGORY);
         dto.setStartTask(true);
         dto.setFlowParam(flow);

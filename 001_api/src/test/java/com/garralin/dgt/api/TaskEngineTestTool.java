@@ -15,7 +15,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.Consumer;
 
 /** Engine test tool: item "name:priority:retries:failures[:wait]" fails its first runs; ":wait" runs until aborted. */
-public class B07EngineTestTool extends ToolBase {
+public class TaskEngineTestTool extends ToolBase {
     static final Map<String, AtomicInteger> RUNS = new ConcurrentHashMap<>();
     static final List<String> ORDER = new CopyOnWriteArrayList<>();
 

@@ -18,21 +18,21 @@ import org.gdal.ogr.ogr;
 import org.junit.jupiter.api.Test;
 
 /** The geodata.clean.vector tools run as tasks, each checked on its output data. */
-class B07CleanToolsTest extends B07TaskSupport {
+class CleanToolsTest extends ToolTaskSupport {
 
     @Test
     void emptyGeometryToolDropsEmptyGeometriesBetweenPostgisTables() throws Exception {
-        jdbc.execute("CREATE TABLE b07t_empty (fid serial PRIMARY KEY, id int, geom geometry(Polygon,4326))");
+        jdbc.execute("CREATE TABLE clean_empty (fid serial PRIMARY KEY, id int, geom geometry(Polygon,4326))");
         try {
-            jdbc.execute("INSERT INTO b07t_empty (id, geom) VALUES (1, ST_GeomFromText('POLYGON((0 0,1 0,1 1,0 0))',4326)),"
+            jdbc.execute("INSERT INTO clean_empty (id, geom) VALUES (1, ST_GeomFromText('POLYGON((0 0,1 0,1 1,0 0))',4326)),"
                     + " (2, NULL), (3, ST_GeomFromText('POLYGON EMPTY',4326))");
             EmptyGeometryParam param = new EmptyGeometryParam();
             param.setDeleteEmptyGeometry(true);
-            assertThat(run("EmptyGeometryTool", new DataParam("dgt", null, "b07t_empty"),
-                    new DataParam("dgt", null, "b07t_empty_out"), param)).startsWith("3");
-            assertThat(jdbc.queryForList("SELECT id FROM b07t_empty_out", Integer.class)).containsExactly(1);
+            assertThat(run("EmptyGeometryTool", new DataParam("dgt", null, "clean_empty"),
+                    new DataParam("dgt", null, "clean_empty_out"), param)).startsWith("3");
+            assertThat(jdbc.queryForList("SELECT id FROM clean_empty_out", Integer.class)).containsExactly(1);
         } finally {
-            jdbc.execute("DROP TABLE IF EXISTS b07t_empty, b07t_empty_out");
+            jdbc.execute("DROP TABLE IF EXISTS clean_empty, clean_empty_out");
         }
     }
 

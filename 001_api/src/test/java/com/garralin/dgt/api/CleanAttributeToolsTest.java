@@ -13,34 +13,34 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 /** The attribute clean tools run as tasks on a gdb, a shapefile and a PostGIS data source. */
-class B07bCleanAttributeToolsTest extends B07TaskSupport {
+class CleanAttributeToolsTest extends ToolTaskSupport {
     String gdb;
 
     @BeforeEach
     void rows() throws Exception {
         gdb = roads(dir.resolve("attr.gdb").toString(), "OpenFileGDB");
         String db = jdbc.queryForObject("SELECT current_database()", String.class);
-        jdbc.execute("DROP SCHEMA IF EXISTS b07b_test CASCADE; CREATE SCHEMA b07b_test");
-        roads("PG:host=127.0.0.1 user=dgt password=dgt dbname=" + db, "PostgreSQL", "-lco", "SCHEMA=b07b_test", "-lco", "GEOMETRY_NAME=shape", "-lco", "FID=objectid");
+        jdbc.execute("DROP SCHEMA IF EXISTS attr_test CASCADE; CREATE SCHEMA attr_test");
+        roads("PG:host=127.0.0.1 user=dgt password=dgt dbname=" + db, "PostgreSQL", "-lco", "SCHEMA=attr_test", "-lco", "GEOMETRY_NAME=shape", "-lco", "FID=objectid");
         jdbc.update("INSERT INTO tbdm_datasource (ds_key, name, ds_type, host, port, db_name, db_schema, user_name, password)"
-                + " VALUES ('b07b_test', 'b07b', 1, '127.0.0.1', 5432, ?, 'b07b_test', 'dgt', 'dgt') ON CONFLICT DO NOTHING", db);
-        jdbc.update("INSERT INTO tbdm_dict VALUES ('b07bt_illegal', 'illegal'), ('b07bt_kind', 'kind') ON CONFLICT DO NOTHING");
-        jdbc.update("INSERT INTO tbdm_dict_value VALUES ('b07bt_1', 'b07bt_illegal', null, '#', '#', 1), ('b07bt_2', 'b07bt_illegal', null, '$', '$', 2),"
-                + " ('b07bt_3', 'b07bt_kind', null, 'A', 'A', 1), ('b07bt_4', 'b07bt_kind', null, 'B', 'B', 2) ON CONFLICT DO NOTHING");
-        jdbc.update("INSERT INTO tbdm_geotemplate VALUES ('b07bt_tpl', 'b07b', null) ON CONFLICT DO NOTHING");
-        jdbc.update("INSERT INTO tbdm_geotemplate_dataset VALUES ('b07bt_ds', 'b07bt_tpl', 'roads', 'roads', 'roads', 2, 1) ON CONFLICT DO NOTHING");
-        jdbc.update("INSERT INTO tbdm_geotemplate_field (id, dataset_id, name, alias_name, field_type, length, sort_no) VALUES ('b07bt_f1', 'b07bt_ds', 'NAME', 'NAME', 7, 0, 1),"
-                + " ('b07bt_f2', 'b07bt_ds', 'CODE', 'CODE', 7, 0, 2), ('b07bt_f3', 'b07bt_ds', 'KIND', 'KIND', 7, 0, 3) ON CONFLICT DO NOTHING");
+                + " VALUES ('attr_test', 'attr', 1, '127.0.0.1', 5432, ?, 'attr_test', 'dgt', 'dgt') ON CONFLICT DO NOTHING", db);
+        jdbc.update("INSERT INTO tbdm_dict VALUES ('attr_illegal', 'illegal'), ('attr_kind', 'kind') ON CONFLICT DO NOTHING");
+        jdbc.update("INSERT INTO tbdm_dict_value VALUES ('attr_1', 'attr_illegal', null, '#', '#', 1), ('attr_2', 'attr_illegal', null, '$', '$', 2),"
+                + " ('attr_3', 'attr_kind', null, 'A', 'A', 1), ('attr_4', 'attr_kind', null, 'B', 'B', 2) ON CONFLICT DO NOTHING");
+        jdbc.update("INSERT INTO tbdm_geotemplate VALUES ('attr_tpl', 'attr', null) ON CONFLICT DO NOTHING");
+        jdbc.update("INSERT INTO tbdm_geotemplate_dataset VALUES ('attr_ds', 'attr_tpl', 'roads', 'roads', 'roads', 2, 1) ON CONFLICT DO NOTHING");
+        jdbc.update("INSERT INTO tbdm_geotemplate_field (id, dataset_id, name, alias_name, field_type, length, sort_no) VALUES ('attr_f1', 'attr_ds', 'NAME', 'NAME', 7, 0, 1),"
+                + " ('attr_f2', 'attr_ds', 'CODE', 'CODE', 7, 0, 2), ('attr_f3', 'attr_ds', 'KIND', 'KIND', 7, 0, 3) ON CONFLICT DO NOTHING");
     }
 
     @AfterEach
     void dropRows() {
         for (String t : Arrays.asList("tbdm_dict_value WHERE id", "tbdm_dict WHERE dict_key", "tbdm_geotemplate_field WHERE id",
                 "tbdm_geotemplate_dataset WHERE id", "tbdm_geotemplate WHERE id")) {
-            jdbc.update("DELETE FROM " + t + " LIKE 'b07bt_%'");
+            jdbc.update("DELETE FROM " + t + " LIKE 'attr_%'");
         }
-        jdbc.update("DELETE FROM tbdm_datasource WHERE ds_key = 'b07b_test'");
-        jdbc.execute("DROP SCHEMA IF EXISTS b07b_test CASCADE");
+        jdbc.update("DELETE FROM tbdm_datasource WHERE ds_key = 'attr_test'");
+        jdbc.execute("DROP SCHEMA IF EXISTS attr_test CASCADE");
     }
 
     @Test
@@ -51,35 +51,35 @@ class B07bCleanAttributeToolsTest extends B07TaskSupport {
 
     @Test
     void duplicateInDatabase() throws Exception {
-        String r = run("DuplicateDataCheckTool", new DataParam("b07b_test", null, "roads"), new DataParam(), "{\"layers\":\"{\\\"roads\\\":[\\\"code\\\"]}\"}");
+        String r = run("DuplicateDataCheckTool", new DataParam("attr_test", null, "roads"), new DataParam(), "{\"layers\":\"{\\\"roads\\\":[\\\"code\\\"]}\"}");
         assertThat(r).startsWith("4").contains("字段 code 发现重复数据, 值为 : R1, 共 2条", "[1, 2]");
     }
 
     @Test
     void rangeInDatabase() throws Exception {
-        String r = run("RangeCheckTool", new DataParam("b07b_test", null, "roads"), new DataParam(), "{\"layers\":\"{\\\"roads\\\":{\\\"kind\\\":\\\"b07bt_kind\\\"}}\"}");
+        String r = run("RangeCheckTool", new DataParam("attr_test", null, "roads"), new DataParam(), "{\"layers\":\"{\\\"roads\\\":{\\\"kind\\\":\\\"attr_kind\\\"}}\"}");
         assertThat(r).startsWith("4").contains("发现非法值域 X, 记录 : roads, 字段 : kind, oid : 3").doesNotContain("发现非法值域 A");
     }
 
     @Test
     void rangeInShapefile() throws Exception {
         String shp = roads(dir.resolve("roads.shp").toString(), "ESRI Shapefile");
-        String r = run("RangeCheckTool", new DataParam(null, shp, null), new DataParam(), "{\"layers\":\"{\\\"roads\\\":{\\\"KIND\\\":\\\"b07bt_kind\\\"}}\"}");
+        String r = run("RangeCheckTool", new DataParam(null, shp, null), new DataParam(), "{\"layers\":\"{\\\"roads\\\":{\\\"KIND\\\":\\\"attr_kind\\\"}}\"}");
         assertThat(r).startsWith("4").contains("发现非法值域 X");
     }
 
     @Test
     void illegalCharacterCheck() throws Exception {
-        String r = run("IllegalCharacterCheckTool", new DataParam(null, gdb, "roads"), new DataParam(), "{\"dictionaryKey\":\"b07bt_illegal\"}");
+        String r = run("IllegalCharacterCheckTool", new DataParam(null, gdb, "roads"), new DataParam(), "{\"dictionaryKey\":\"attr_illegal\"}");
         assertThat(r).startsWith("4").contains("发现非法字符 #, 要素类 : roads, oid : 1, 字段 : NAME", "发现非法字符 $, 要素类 : roads, oid : 2");
     }
 
     @Test
     void illegalCharacterDeleteInDatabase() throws Exception {
-        String r = run("IllegalCharacterCheckTool", new DataParam("b07b_test", null, "roads"), new DataParam("b07b_test", null, "roads_clean"),
-                "{\"deleteIllegalCharacter\":true,\"dictionaryKey\":\"b07bt_illegal\"}");
+        String r = run("IllegalCharacterCheckTool", new DataParam("attr_test", null, "roads"), new DataParam("attr_test", null, "roads_clean"),
+                "{\"deleteIllegalCharacter\":true,\"dictionaryKey\":\"attr_illegal\"}");
         assertThat(r).startsWith("3");
-        assertThat(jdbc.queryForList("SELECT name FROM b07b_test.roads_clean ORDER BY objectid", String.class))
+        assertThat(jdbc.queryForList("SELECT name FROM attr_test.roads_clean ORDER BY objectid", String.class))
                 .containsExactly("MainRoad", "SecondSt", "Third St", "Fourth St");
     }
 
@@ -87,26 +87,26 @@ class B07bCleanAttributeToolsTest extends B07TaskSupport {
     void illegalCharacterDeleteToGdb() throws Exception {
         Path out = Files.createDirectory(dir.resolve("out"));
         assertThat(run("IllegalCharacterCheckTool", new DataParam(null, gdb, "roads"), new DataParam(null, out.toString(), null),
-                "{\"deleteIllegalCharacter\":true,\"dictionaryKey\":\"b07bt_illegal\"}")).startsWith("3");
+                "{\"deleteIllegalCharacter\":true,\"dictionaryKey\":\"attr_illegal\"}")).startsWith("3");
         assertThat(rows(out.resolve("attr.gdb").toString(), "roads", "NAME")).extracting(row -> row.split("\\|")[0]).containsExactly("MainRoad", "SecondSt", "Third St", "Fourth St");
     }
 
     @Test
     void structuralNorm() throws Exception {
-        assertThat(run("StructuralNormCheckTool", new DataParam(null, gdb, null), new DataParam(), "{\"templateId\":\"b07bt_tpl\"}"))
+        assertThat(run("StructuralNormCheckTool", new DataParam(null, gdb, null), new DataParam(), "{\"templateId\":\"attr_tpl\"}"))
                 .startsWith("3").contains("符合模板规范");
-        jdbc.update("UPDATE tbdm_geotemplate_field SET field_type = 2 WHERE id = 'b07bt_f3'");
-        assertThat(run("StructuralNormCheckTool", new DataParam(null, gdb, null), new DataParam(), "{\"templateId\":\"b07bt_tpl\"}"))
+        jdbc.update("UPDATE tbdm_geotemplate_field SET field_type = 2 WHERE id = 'attr_f3'");
+        assertThat(run("StructuralNormCheckTool", new DataParam(null, gdb, null), new DataParam(), "{\"templateId\":\"attr_tpl\"}"))
                 .startsWith("4").contains("字段 KIND 类型不匹配");
-        jdbc.update("UPDATE tbdm_geotemplate_field SET field_type = 7, nullable = false WHERE id = 'b07bt_f3'");
-        assertThat(run("StructuralNormCheckTool", new DataParam(null, gdb, null), new DataParam(), "{\"templateId\":\"b07bt_tpl\"}"))
+        jdbc.update("UPDATE tbdm_geotemplate_field SET field_type = 7, nullable = false WHERE id = 'attr_f3'");
+        assertThat(run("StructuralNormCheckTool", new DataParam(null, gdb, null), new DataParam(), "{\"templateId\":\"attr_tpl\"}"))
                 .startsWith("4").contains("字段 KIND 非空限制不一致");
     }
 
     @Test
     void structuralNormInDatabase() throws Exception {
-        jdbc.update("UPDATE tbdm_geotemplate_field SET alias_name = lower(name) WHERE id LIKE 'b07bt_%'");
-        assertThat(run("StructuralNormCheckTool", new DataParam("b07b_test", null, "roads"), new DataParam(), "{\"templateId\":\"b07bt_tpl\"}"))
+        jdbc.update("UPDATE tbdm_geotemplate_field SET alias_name = lower(name) WHERE id LIKE 'attr_%'");
+        assertThat(run("StructuralNormCheckTool", new DataParam("attr_test", null, "roads"), new DataParam(), "{\"templateId\":\"attr_tpl\"}"))
                 .startsWith("3").contains("符合模板规范");
     }
 

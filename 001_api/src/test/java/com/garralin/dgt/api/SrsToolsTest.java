@@ -13,7 +13,7 @@ import org.gdal.osr.SpatialReference;
 import org.junit.jupiter.api.Test;
 
 /** The spatial-reference tools run as tasks on GeoTIFFs, a gdb and a shapefile. */
-class B07bSrsToolsTest extends B07TaskSupport {
+class SrsToolsTest extends ToolTaskSupport {
 
     /** A 10x10 GeoTIFF over 120..121E 30..31N in the given EPSG code (not georeferenced when 0). */
     String tif(String name, int epsg) throws Exception {

@@ -35,8 +35,8 @@ import org.springframework.jdbc.core.JdbcTemplate;
 
 /** Runs tools as tasks through ToolTaskService (what POST /dgt/task/create calls) on data made in a temp folder, and waits for the engine. */
 @SpringBootTest
-abstract class B07TaskSupport {
-    static final String CATEGORY = "b07test";
+abstract class ToolTaskSupport {
+    static final String CATEGORY = "cleantest";
     static final String ROADS = "WKT,NAME,CODE,KIND\n"
             + "\"LINESTRING(120 30,120.1 30.1)\",Main#Road,R1,A\n"
             + "\"LINESTRING(120.1 30.1,120.2 30.2)\",Second$St,R1,B\n"
