@@ -70,13 +70,13 @@ public class CheckToolController {
 
 	@ApiOperation("05-保存质检方案")
 	@PostMapping("/scheme/save")
-	public Response<String> saveCheckScheme(@RequestBody CheckSchemeDTO toolFlow) {
-		return Response.ok(checkToolService.saveCheckScheme(toolFlow));
+	public Response<String> saveCheckScheme(@RequestBody CheckSchemeDTO checkScheme) {
+		return Response.ok(checkToolService.saveCheckScheme(checkScheme));
 	}
 
 	@ApiOperation("06-删除质检方案")
 	@PostMapping("/scheme/del")
-	public Response delFlow(String id) {
+	public Response deleteCheckScheme(String id) {
 		checkToolService.deleteCheckScheme(id);
 		return Response.ok();
 	}

@@ -32,7 +32,7 @@ public class ExtController {
 	@ApiOperation("获取点数据txt文件信息")
 	@GetMapping("/coorTxtLayerInfo")
 	@ApiImplicitParam(name = "path",value="txt文件路径")
-	public Response<VectorLayerDTO> listTool(@RequestParam String path) {
+	public Response<VectorLayerDTO> getCoordTxtLayerInfo(@RequestParam String path) {
 		Assert.state(StrUtil.endWithAnyIgnoreCase(path,"txt"),"仅支持txt文件");
 		File file=new File(path);
 		Assert.state(FileUtil.exist(file),"文件不存在 : "+file.getAbsolutePath());

@@ -65,13 +65,13 @@ public class GeoCodingController {
     @UploadFileCheck(supportedSuffixes = {".xls", ".xlsx", ".csv"})
     @ApiOperation(value = "04-导入")
     @PostMapping("/import/excel")
-    public Response<Boolean> importScheme(@RequestPart MultipartFile file) {
+    public Response<Boolean> importEntityClass(@RequestPart MultipartFile file) {
         return Response.ok(codeEntityClassService.importEntityClass(file));
     }
 
     @GetMapping("/export/excel")
     @ApiOperation(value = "05-导出")
-    public void getEntityClassTree() {
+    public void exportEntityClass() {
         codeEntityClassService.exportEntityClass();
     }
 
