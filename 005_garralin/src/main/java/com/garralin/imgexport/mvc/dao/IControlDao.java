@@ -45,16 +45,16 @@ public interface IControlDao {
 	void removeAllWorkingTile()throws Exception;
 
 	/**
-	 * Clip status moves through ready, working and over for each region id.
+	 * Clip status moves through ready, working and over for each clip node URL.
 	 */
 	void setClipReadey()throws Exception;
 
-	void setClipWorking(String reginId)throws Exception;
-	void removeClipWorking(String reginId)throws Exception;
+	void setClipWorking(String clipNodeUrl)throws Exception;
+	void removeClipWorking(String clipNodeUrl)throws Exception;
 
 	String getClipStatus()throws Exception;
 
-	void setClipOver(String reginId)throws Exception;
+	void setClipOver(String clipNodeUrl)throws Exception;
 
 	void setAllClipOver()throws Exception;
 

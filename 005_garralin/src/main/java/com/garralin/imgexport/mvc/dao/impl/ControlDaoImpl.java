@@ -91,13 +91,13 @@ public class ControlDaoImpl implements IControlDao {
     }
 
     @Override
-    public void setClipWorking(String reginId) throws Exception {
-        redis.opsForHash().put(CLIP, reginId, "working");
+    public void setClipWorking(String clipNodeUrl) throws Exception {
+        redis.opsForHash().put(CLIP, clipNodeUrl, "working");
     }
 
     @Override
-    public void removeClipWorking(String reginId) throws Exception {
-        redis.opsForHash().delete(CLIP, reginId);
+    public void removeClipWorking(String clipNodeUrl) throws Exception {
+        redis.opsForHash().delete(CLIP, clipNodeUrl);
     }
 
     @Override
@@ -107,8 +107,8 @@ public class ControlDaoImpl implements IControlDao {
     }
 
     @Override
-    public void setClipOver(String reginId) throws Exception {
-        redis.opsForHash().put(CLIP, reginId, "over");
+    public void setClipOver(String clipNodeUrl) throws Exception {
+        redis.opsForHash().put(CLIP, clipNodeUrl, "over");
     }
 
     @Override
