@@ -65,19 +65,19 @@ public class DbOperation {
 		String newUpdateSql = updateSql.replaceFirst("\\?", ids);
 		
 		Object[] idsIntArr = new Object[idsArr.length];
-		StringBuilder qq = new StringBuilder();
+		StringBuilder placeholders = new StringBuilder();
 		int size=idsArr.length;
 		// Integer.valueOf runs outside the try block, so a non-numeric id throws
 		// NumberFormatException to the caller before any SQL is executed.
-		for (int i = 0; i < size; i++) {idsIntArr[i] = Integer.valueOf(idsArr[i]);qq.append("?").append(",");}
+		for (int i = 0; i < size; i++) {idsIntArr[i] = Integer.valueOf(idsArr[i]);placeholders.append("?").append(",");}
 		if (logger.isInfoEnabled()) {
 			logger.info("执行更新 ： 第" + level + "层： " + idsArr.length + " 条要素执行sql update");
 		}
 
-		qq = qq.deleteCharAt(qq.length() - 1);//始终需要去掉最后一个,
+		placeholders = placeholders.deleteCharAt(placeholders.length() - 1);//始终需要去掉最后一个,
 		// This placeholder string ("?,?,?" for three ids) is used only in the trace and error log.
 		// The statement actually executed is newUpdateSql.
-		updateSql = updateSql.replaceFirst("\\?", qq.toString());
+		updateSql = updateSql.replaceFirst("\\?", placeholders.toString());
 		if (logger.isTraceEnabled()) {
 			logger.trace("执行更新 ： " + "第" + level + "层 -- " + " 更新要素个数： " + idsIntArr.length + " | "
 					+ (updateSql.split("\\?").length - 1));
@@ -116,10 +116,10 @@ public class DbOperation {
 
 	public BigInteger getPoiCount(int level) {
 		BigInteger count = BigInteger.ZERO;
-		String updateSql = AnnoSimplify.annoParas.getMathExpectationSql.replaceFirst("\\?", String.valueOf(level));
+		String countSql = AnnoSimplify.annoParas.getMathExpectationSql.replaceFirst("\\?", String.valueOf(level));
 		try {
 			String newDsKey = AnnoSimplify.annoParas.newDsKey;
-			List<Map<String,Object>> rows = WorkspaceUtil.query(newDsKey,updateSql);
+			List<Map<String,Object>> rows = WorkspaceUtil.query(newDsKey,countSql);
 			// The query must return a "count" column that the driver maps to BigInteger; any other
 			// type fails the cast.
 			count = (BigInteger) rows.get(0).get("count");

@@ -133,27 +133,27 @@ public abstract class AnnoSupplier<T, K>{
             String[] parts = shape.substring(6, shape.length() - 1).split(" ");
             double[] point = new double[] { Double.valueOf(parts[0]), Double.valueOf(parts[1]) };
             // 不同坐标系这里需要重新定义
-            int leftNum = (int) ((point[0] - extent.getLeft()) / atomGridWidth);
-            int rightNum = (int) ((extent.getTop() - point[1]) / atomGridHeight);
-            if (leftNum >= simplifiedGridNum.length) {
+            int col = (int) ((point[0] - extent.getLeft()) / atomGridWidth);
+            int row = (int) ((extent.getTop() - point[1]) / atomGridHeight);
+            if (col >= simplifiedGridNum.length) {
                 if (logger.isTraceEnabled()) {
-                    logger.trace(at.getName()+"-数组索引溢出  : simplifiedGridNum.length :" + simplifiedGridNum.length + " leftNum :"
+                    logger.trace(at.getName()+"-数组索引溢出  : simplifiedGridNum.length :" + simplifiedGridNum.length + " col :"
                             + ((point[0] - extent.getLeft()) / atomGridWidth));
                 }
-                leftNum = simplifiedGridNum.length - 1 >= 0 ? simplifiedGridNum.length - 1 : 0;
+                col = simplifiedGridNum.length - 1 >= 0 ? simplifiedGridNum.length - 1 : 0;
             }
-            if (rightNum >= simplifiedGridNum.length) {
+            if (row >= simplifiedGridNum.length) {
                 if (logger.isTraceEnabled()) {
-                    logger.trace(at.getName()+"-数组索引溢出  : simplifiedGridNum.length :" + simplifiedGridNum.length + " rightNum :"
+                    logger.trace(at.getName()+"-数组索引溢出  : simplifiedGridNum.length :" + simplifiedGridNum.length + " row :"
                             + ((extent.getTop() - point[1]) / atomGridHeight));
                 }
-                rightNum = simplifiedGridNum.length - 1 >= 0 ? simplifiedGridNum.length - 1 : 0;
+                row = simplifiedGridNum.length - 1 >= 0 ? simplifiedGridNum.length - 1 : 0;
             }
             
-            // When handlerK says stop, the ids collected so far are returned at once and
+            // When shouldStop returns true, the ids collected so far are returned at once and
             // endCirculateFeatures is skipped. The cast assumes T is String.
-            returnvalue = handleFeature(gridAtomMaxPoint, simplifiedGridNum, leftNum, rightNum, feature, sb);
-            if(handlerK(returnvalue)){
+            returnvalue = handleFeature(gridAtomMaxPoint, simplifiedGridNum, col, row, feature, sb);
+            if(shouldStop(returnvalue)){
                 return (T) sb.toString();
             }
 
@@ -163,14 +163,14 @@ public abstract class AnnoSupplier<T, K>{
     
     
     /**
-     * May record the feature in the grid and in sb. The returned K is passed to handlerK to decide
+     * May record the feature in the grid and in sb. The returned K is passed to shouldStop to decide
      * whether the tile loop stops.
      */
-    protected abstract K handleFeature(int gridAtomMaxPoint, int[][] simplifiedGridNum, int leftNum, int rightNum, Map m, StringBuffer sb);
+    protected abstract K handleFeature(int gridAtomMaxPoint, int[][] simplifiedGridNum, int col, int row, Map m, StringBuffer sb);
     
     protected abstract T endCirculateFeatures(int[][] simplifiedGridNum, StringBuffer sb, GridExtent extent, int gridAtomMaxPoint);
     
-    protected abstract Boolean handlerK(K k);
+    protected abstract Boolean shouldStop(K k);
 
     public AnnoType getAt() {
         return at;

@@ -105,12 +105,12 @@ public class SimplifySupplier extends AnnoSupplier<String, Boolean> implements I
     }
 
     @Override
-    protected Boolean handleFeature(int gridAtomMaxPoint, int[][] simplifiedGridNum, int leftNum, int rightNum, Map m, StringBuffer sb) {
+    protected Boolean handleFeature(int gridAtomMaxPoint, int[][] simplifiedGridNum, int col, int row, Map m, StringBuffer sb) {
         boolean isfull = false;
         // A negative limit keeps every point without counting cells.
         if (gridAtomMaxPoint < 0) { // 层级table设定原子格网内保留点数量为负，直接执行所有点保留方法
             sb.append(m.get(AnnoSimplify.annoParas.idField.toLowerCase()).toString()).append(",");
-        } else if (simplifiedGridNum[leftNum][rightNum] >= gridAtomMaxPoint) {
+        } else if (simplifiedGridNum[col][row] >= gridAtomMaxPoint) {
             isfull = true;
             int sizej = simplifiedGridNum.length;
             for (int j = 0; j < sizej; j++) {
@@ -129,7 +129,7 @@ public class SimplifySupplier extends AnnoSupplier<String, Boolean> implements I
                 return isfull;
             }
         } else {
-            simplifiedGridNum[leftNum][rightNum] = simplifiedGridNum[leftNum][rightNum] + 1;
+            simplifiedGridNum[col][row] = simplifiedGridNum[col][row] + 1;
             sb.append(m.get(AnnoSimplify.annoParas.idField.toLowerCase()).toString()).append(",");
         }
         return isfull;
@@ -142,7 +142,7 @@ public class SimplifySupplier extends AnnoSupplier<String, Boolean> implements I
     }
 
     @Override
-    protected Boolean handlerK(Boolean k) {
+    protected Boolean shouldStop(Boolean k) {
         return k;
     }
     

@@ -59,10 +59,10 @@ public class StatisticsSupplier extends AnnoSupplier<List<Double>, Boolean> impl
 
 
     @Override
-    protected Boolean handleFeature(int gridAtomMaxPoint, int[][] simplifiedGridNum, int leftNum, int rightNum, Map m, StringBuffer sb) {
-        // Every feature is counted. The loop never stops early because handlerK always returns
+    protected Boolean handleFeature(int gridAtomMaxPoint, int[][] simplifiedGridNum, int col, int row, Map m, StringBuffer sb) {
+        // Every feature is counted. The loop never stops early because shouldStop always returns
         // false.
-        simplifiedGridNum[leftNum][rightNum]++;
+        simplifiedGridNum[col][row]++;
         return false;
     }
 
@@ -94,7 +94,7 @@ public class StatisticsSupplier extends AnnoSupplier<List<Double>, Boolean> impl
     }
 
     @Override
-    protected Boolean handlerK(Boolean k) {
+    protected Boolean shouldStop(Boolean k) {
         return false;
     }
 
