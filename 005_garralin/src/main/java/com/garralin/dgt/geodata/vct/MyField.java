@@ -36,7 +36,7 @@ public class MyField
         try
         {
             IField pField = new Field();
-            IField pFldEdit = (pField instanceof IField) ? (IField)pField : null;
+            IField pFldEdit = pField;
             pFldEdit.setName(FieldName);
             pFldEdit.setFieldType(DataType);
 

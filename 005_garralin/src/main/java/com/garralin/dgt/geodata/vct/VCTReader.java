@@ -4141,7 +4141,7 @@ public class VCTReader implements IVCTReader, IVCTExporter {
                         continue;
                     }
                     if (CheckPointCount) {
-                        IGeometry pCol = gwPolygon instanceof IGeometry ? (IGeometry)gwPolygon : null;
+                        IGeometry pCol = gwPolygon;
                         // This assumes the wrapped object is a GDAL Geometry; any other type
                         // throws ClassCastException.
                         if (((Geometry)pCol.getObject()).GetPointCount() > MaxPointCount) {
@@ -4989,7 +4989,7 @@ public class VCTReader implements IVCTReader, IVCTExporter {
             String attriName = lyr.AttriName;
             String geomtype = lyr.GetLayerTypeStr(lyr.LayerType);
             IFields pFlds = new Fields();
-            IFields pFldsEdit = (pFlds instanceof IFields) ? (pFlds) : (null);
+            IFields pFldsEdit = pFlds;
             IField pFld = null;
 
             pFld = CreateOIDField("OBJECTID");
@@ -5025,7 +5025,7 @@ public class VCTReader implements IVCTReader, IVCTExporter {
     protected final IField CreateOIDField(String name) {
         try {
             IField pFld = new Field();
-            IField pFldEdit = (pFld instanceof IField) ? (pFld) : (null);
+            IField pFldEdit = pFld;
             pFldEdit.setFieldType(FieldType.OID);
             pFldEdit.setName(name);
 
@@ -5180,10 +5180,10 @@ public class VCTReader implements IVCTReader, IVCTExporter {
             errMsg.refArgValue = "";
 
             if (pFDS != null) {
-                DelTable(pFWS instanceof IFeatureWorkspace ? (IFeatureWorkspace) pFWS : null, FCName);
+                DelTable(pFWS, FCName);
                 return pFDS.createFeatureClass(FCName, pFields, featType, GeomFieldName, "");
             } else {
-                DelTable(pFWS instanceof IFeatureWorkspace ? (IFeatureWorkspace) pFWS : null, FCName);
+                DelTable(pFWS, FCName);
                 return pFWS.createFeatureClass(FCName, pFields, featType, GeomFieldName, "");
             }
         } catch (RuntimeException ex) {
@@ -5270,7 +5270,7 @@ public class VCTReader implements IVCTReader, IVCTExporter {
     protected final boolean DeleteFeatureClass(RefObject<IFeatureClass> pFeatureClass, RefObject<String> errMsg) {
         try {
             errMsg.refArgValue = "";
-            IGeoDataset pDataset = (pFeatureClass.refArgValue instanceof IGeoDataset) ? (pFeatureClass.refArgValue) : (null);
+            IGeoDataset pDataset = pFeatureClass.refArgValue;
             pDataset.delete();
 
             return true;

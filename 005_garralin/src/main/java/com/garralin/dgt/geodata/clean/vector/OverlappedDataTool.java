@@ -86,8 +86,8 @@ public class OverlappedDataTool extends ToolBase {
                 case D2D :
                     ToolHelper.handleAndSaveFeatureClass(inputData.getName(),outputData.getName(),param,workspaceDTO.getSourceWorkspace(),workspaceDTO.getTargetWorkspace(),
                             (srcFeatureClass, dstFeatureClass, toolParam, outputName) ->
-                                checkAndCopyFeature((IFeatureClass) srcFeatureClass, (FeatureClassMeta) dstFeatureClass,
-                                        (OverlappedDataParam) toolParam, (String) outputName));
+                                checkAndCopyFeature(srcFeatureClass, dstFeatureClass,
+                                        (OverlappedDataParam) toolParam, outputName));
                     break;
                 default: throw new RuntimeException("未知错误");
             }

@@ -77,7 +77,7 @@ public class TopologyCheckTool extends ToolBase {
                 case D2D:
                     ToolHelper.handleAndSaveFeatureClass(inputData.getName(), outputData.getName(), param,
                             workspaceDTO.getSourceWorkspace(), workspaceDTO.getTargetWorkspace(),
-                            (featureClass, meta, toolParam, outputName) -> checkAndCopyFeature((IFeatureClass) featureClass, (FeatureClassMeta) meta, (TopologyCheckParam) toolParam, (String) outputName));
+                            (featureClass, meta, toolParam, outputName) -> checkAndCopyFeature(featureClass, meta, (TopologyCheckParam) toolParam, outputName));
                     break;
                 default:
                     throw new RuntimeException("未知错误");

@@ -68,7 +68,7 @@ public class ZmValueHandleTool extends ToolBase {
                 case D2D:
                     ToolHelper.handleAndSaveFeatureClass(inputData.getName(), outputData.getName(), param,
                             workspaceDTO.getSourceWorkspace(), workspaceDTO.getTargetWorkspace(),
-                            (featureClass, meta, toolParam, outputName) -> handleZm((IFeatureClass) featureClass, (FeatureClassMeta) meta, (ZmValueHandleParam) toolParam, (String) outputName));
+                            (featureClass, meta, toolParam, outputName) -> handleZm(featureClass, meta, (ZmValueHandleParam) toolParam, outputName));
                     break;
                 default:
                     throw new RuntimeException("未知错误");
