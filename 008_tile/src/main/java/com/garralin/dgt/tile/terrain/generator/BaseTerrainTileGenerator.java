@@ -644,13 +644,11 @@ public class BaseTerrainTileGenerator {
         extent.setMaxY(BigDecimal.valueOf(mapExtent.getMaxY().doubleValue() - 1e-10));
         for (int i = 0; i < lstInterReader.size(); i++) {
             tileReader = lstInterReader.get(i);
-            levels = lstInterLevels.get(i);
-            levels = new ArrayList<>(levels);
+            levels = new ArrayList<>(lstInterLevels.get(i));
             // Levels are sorted in descending order, so the coarser level nearest the target is
             // tried first. That means the fewest one-into-four splits.
             levels.sort((o1, o2) -> o2 - o1);
-            for (Integer integer : levels) {
-                int level = integer;
+            for (int level : levels) {
                 if (level >= info.getLevel()) {
                     continue;
                 }

@@ -224,8 +224,7 @@ public abstract class QuadtreeImpl extends AbstractGrid implements QuadtreeGrid 
 
         }
 
-        Set<Integer[]> set1 = new HashSet<>(tileHash.values());
-        return set1;
+        return new HashSet<>(tileHash.values());
     }
 
     /**
