@@ -83,9 +83,9 @@ public class MainWorker implements InitializingBean {
 	// 任务Bean，方便传递
 	public TaskBean taskBean;
 	
-	private int tmp_total;
+	private int processedCount;
 	//监控线程状态
-	private boolean monitor = false;
+	private boolean monitorRunning = false;
 
 	public void start() {
 		Thread thread = new Thread(new Runnable() {
@@ -524,9 +524,9 @@ public class MainWorker implements InitializingBean {
 	private void monitor(TaskBean taskBean) throws Exception{
 		// The flag keeps this to one monitor thread. It is reset only when the pending list
 		// drains, so a thread that ends by exception leaves it set.
-		if(!monitor) {
+		if(!monitorRunning) {
 			// 监控线程状态赋值
-			monitor = true;
+			monitorRunning = true;
 			Thread t = new Thread(new Runnable() {
 				@Override
 				public void run() {
@@ -536,16 +536,16 @@ public class MainWorker implements InitializingBean {
 							// 休息10秒钟
 							Thread.sleep(10000);
 							// 计算瓦片生产总数
-							tmp_total = tileDao.getTotalCount() - tileDao.getPopSize();
-							if (tmp_total < 0) {
-								tmp_total = tileDao.getTotalCount();
+							processedCount = tileDao.getTotalCount() - tileDao.getPopSize();
+							if (processedCount < 0) {
+								processedCount = tileDao.getTotalCount();
 							}
 							// 输出报表
-							logDao.addTaskLog(taskBean.getId(), "已处理：" + tmp_total);
-							log.info("已处理：{}", tmp_total);
+							logDao.addTaskLog(taskBean.getId(), "已处理：" + processedCount);
+							log.info("已处理：{}", processedCount);
 							Thread.sleep(5000);
 						}
-						monitor = false;
+						monitorRunning = false;
 					} catch (Exception e) {
 						log.error("", e);
 					}
