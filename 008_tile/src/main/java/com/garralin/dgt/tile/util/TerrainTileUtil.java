@@ -141,21 +141,21 @@ public class TerrainTileUtil {
     /**
      * Takes the update value unless it is nodata, then falls back to the source value. When both
      * are nodata, the update nodata value is written. sourceValues must be at least as long as
-     * undateValues.
+     * updateValues.
      */
-    public static List<Float> combineTileInfo(List<Float> sourceValues, List<Float> undateValues, int sourceNodataValue, int undateNodataValue){
+    public static List<Float> combineTileInfo(List<Float> sourceValues, List<Float> updateValues, int sourceNodataValue, int updateNodataValue){
         List<Float> result = new ArrayList<>();
-        for (int i = 0 ; i < undateValues.size() ; i++){
-            float undateValue = undateValues.get(i);
+        for (int i = 0 ; i < updateValues.size() ; i++){
+            float updateValue = updateValues.get(i);
             float sourceValue = sourceValues.get(i);
-            if(undateValue - undateNodataValue ==0){
+            if(updateValue - updateNodataValue ==0){
                 if(sourceValue - sourceNodataValue ==0){
-                    result.add((float)undateNodataValue);
+                    result.add((float)updateNodataValue);
                 }else{
-                    result.add((float)sourceValue);
+                    result.add(sourceValue);
                 }
             }else{
-                result.add((float)undateValue);
+                result.add(updateValue);
             }
         }
         return result;
@@ -169,7 +169,7 @@ public class TerrainTileUtil {
         for(int i = 0; i < sourceMat.getRows(); ++i) {
             for(int j = 0; j < sourceMat.getCols(); ++j) {
                 double sourceValue = sourceMat.getValue(i,j);
-                if ((double)sourceValue == (double)sourceNodataValue){
+                if (sourceValue == sourceNodataValue){
                     sourceMat.setValue(i,j,updateMat.getValue(i,j));
                 }
             }
