@@ -308,9 +308,7 @@ public class CheckToolTaskManager {
                                     }
                                     } catch (Exception e) {
                                         log.error(dgtTask.getName() + "-" + runningItem.taskItem.getName() + "执行失败", e);
-                                        result = new ExecuteResult();
-                                        result.setSuccess(false);
-                                        result.setErrorMessage(e.getMessage());
+                                        result = new ExecuteResult(e.getMessage());
                                     }
                                     if (!result.getSuccess()) {
                                         hasFailed.set(true);
