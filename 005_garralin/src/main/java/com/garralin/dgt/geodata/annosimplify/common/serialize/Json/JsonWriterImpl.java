@@ -1,5 +1,7 @@
 package com.garralin.dgt.geodata.annosimplify.common.serialize.Json;
 
+import cn.hutool.json.JSONUtil;
+
 import java.math.BigDecimal;
 
 public class JsonWriterImpl implements JsonWriter {
@@ -81,26 +83,7 @@ public class JsonWriterImpl implements JsonWriter {
             sb.append(value);
             return;
         }
-        sb.append(marks);
-        appendEscaped(value, sb);
-        sb.append(marks);
-    }
-
-    private static void appendEscaped(String value, StringBuilder sb) {
-        if (value == null) {
-            sb.append(value);
-            return;
-        }
-        for (int i = 0; i < value.length(); i++) {
-            char c = value.charAt(i);
-            if (c == '"' || c == '\\') {
-                sb.append('\\').append(c);
-            } else if (c < 0x20) {
-                sb.append(String.format("\\u%04x", (int) c));
-            } else {
-                sb.append(c);
-            }
-        }
+        sb.append(marks).append(JSONUtil.escape(value)).append(marks);
     }
 
     @Override
