@@ -4,6 +4,7 @@ import cn.hutool.core.io.FileUtil;
 import cn.hutool.core.io.file.FileReader;
 import cn.hutool.core.util.StrUtil;
 
+import com.garralin.adf.dms.common.config.UploadPathConfig;
 import com.garralin.adf.dms.common.dto.FieldDTO;
 import com.garralin.adf.dms.common.web.Response;
 import com.garralin.adf.dms.datasource.dto.file.VectorLayerDTO;
@@ -34,7 +35,8 @@ public class ExtController {
 	@ApiImplicitParam(name = "path",value="txt文件路径")
 	public Response<VectorLayerDTO> getCoordTxtLayerInfo(@RequestParam String path) {
 		Assert.state(StrUtil.endWithAnyIgnoreCase(path,"txt"),"仅支持txt文件");
-		File file=new File(path);
+		File file=new File(path).getAbsoluteFile().toPath().normalize().toFile();
+		Assert.state(file.toPath().startsWith(UploadPathConfig.getUploadPath()),"仅支持上传目录内的文件");
 		Assert.state(FileUtil.exist(file),"文件不存在 : "+file.getAbsolutePath());
 		FileReader fileReader=new FileReader(file);
 		List<String> data = fileReader.readLines();
