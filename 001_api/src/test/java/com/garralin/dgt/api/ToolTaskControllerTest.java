@@ -1,7 +1,10 @@
 package com.garralin.dgt.api;
 
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.get;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.jsonPath;
+
+import com.github.pagehelper.PageHelper;
 
 import java.util.UUID;
 
@@ -45,5 +48,22 @@ class ToolTaskControllerTest {
                 .andExpect(jsonPath("$.data.items.list[0].children[0].name").value("step1"))
                 .andExpect(jsonPath("$.data.runningCount").value(1))
                 .andExpect(jsonPath("$.data.readyCount").value(0));
+    }
+
+    /** A non-numeric status entry (task list, item list, check task list) fails the request and leaves no paging behind. */
+    @Test
+    void badStatusFilterLeavesNoPaging() throws Exception {
+        String taskId = UUID.randomUUID().toString();
+        jdbc.update("INSERT INTO tbdgt_task (id, name, type, status, total_count, success_count, fail_count, create_time, category)"
+                + " VALUES (?, 'task', 2, 3, 1, 1, 0, now(), ?)", taskId, "tasktest");
+        mvc.perform(get("/dgt/task/list").param("category", "tasktest").param("status", "3,x"))
+                .andExpect(jsonPath("$.success").value(false));
+        assertNull(PageHelper.getLocalPage());
+        mvc.perform(get("/dgt/task/detail").param("taskId", taskId).param("status", "x"))
+                .andExpect(jsonPath("$.success").value(false));
+        assertNull(PageHelper.getLocalPage());
+        mvc.perform(get("/dgt/check-tool/task/list").param("status", "x"))
+                .andExpect(jsonPath("$.success").value(false));
+        assertNull(PageHelper.getLocalPage());
     }
 }

@@ -129,10 +129,6 @@ public class CheckTaskService {
     }
 
     public PageList<TaskDTO> listTask(String toolId, int pageIndex, int rows, String status, Integer type, String keyword,String category) {
-        // PageHelper pages are 1-based while callers pass a 0-based index, so index 0 becomes page
-        // 1. The page applies only to the next query, selectByStatus.
-        PageHelper.startPage(pageIndex + 1, rows);
-
         List<Integer> statusList = null;
         if (StringUtil.isNotEmpty(status)) {
             statusList = StringUtil.split(status, ",", Integer::valueOf);
@@ -149,6 +145,10 @@ public class CheckTaskService {
             typeList.add(TaskTypeEnum.CheckScheme.getValue());
         }
 
+        // PageHelper pages are 1-based while callers pass a 0-based index, so index 0 becomes page
+        // 1. It is started after the status parse that may throw, and applies only to the next
+        // query, selectByStatus.
+        PageHelper.startPage(pageIndex + 1, rows);
         List<DgtTask> dgtTasks = this.dgtTaskDao.selectByStatus(toolId,statusList, typeList,keyword,category);
         // PageInfo must wrap the list returned by the paged query to read the full row count; the
         // converted DTO list carries no total.
@@ -210,13 +210,12 @@ public class CheckTaskService {
     }
 
     private PageList<TaskItemDTO> listTaskItem(String taskId, int pageIndex, int rows, String status, String keyword) {
-        PageHelper.startPage(pageIndex + 1, rows);
-
         List<Integer> statusList = null;
         if (StringUtil.isNotEmpty(status)) {
             statusList = StringUtil.split(status, ",", Integer::valueOf);
         }
 
+        PageHelper.startPage(pageIndex + 1, rows);
         List<DgtTaskItem> taskItemList = dgtTaskItemDao.selectByTaskId(taskId, statusList, keyword);
         PageInfo pageInfo = new PageInfo(taskItemList);
         long total = pageInfo.getTotal();

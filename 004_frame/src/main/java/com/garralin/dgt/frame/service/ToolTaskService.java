@@ -134,12 +134,9 @@ public class ToolTaskService {
      * @return
      */
     public PageList<TaskDTO> listTask(String toolId, int pageIndex, int rows, String status, Integer type, String keyword, String category) {
-        // PageHelper is zero-based here: pageIndex 0 asks for page 1. It applies to the next query
-        // only, so nothing may run a query between this and selectByStatus.
-        PageHelper.startPage(pageIndex + 1, rows);
         List<Integer> statusList = null;
         if(StringUtil.isNotEmpty(status)) {
-            // A non-numeric status entry throws NumberFormatException.
+            // A non-numeric status entry throws NumberFormatException, before paging is started.
             statusList = StringUtil.split(status, ",", Integer::valueOf);//转换为integer
         }
 
@@ -153,6 +150,9 @@ public class ToolTaskService {
             typeList.add(TaskTypeEnum.Flow.getValue());
         }
 
+        // PageHelper is zero-based here: pageIndex 0 asks for page 1. It applies to the next query
+        // only, so nothing may run a query between this and selectByStatus.
+        PageHelper.startPage(pageIndex + 1, rows);
         List<DgtTask> dgtTasks = taskDao.selectByStatus(toolId, statusList, typeList, keyword, category);
 
         // Total must come from the raw page list before conversion; the converted list carries no
@@ -214,13 +214,13 @@ public class ToolTaskService {
     }
 
     private PageList<TaskItemDTO> listTaskItem(String taskId, int pageIndex, int rows, String status, String keyword) {
-        // Started here and cleared right after the item query, so the sub-item query below is not
-        // paged.
-        PageHelper.startPage(pageIndex + 1, rows);
         List<Integer> statusList = null;
         if(StringUtil.isNotEmpty(status)) {
             statusList = StringUtil.split(status, ",", Integer::valueOf);//转换为integer
         }
+        // Started here, after the status parse that may throw, and cleared right after the item
+        // query, so the sub-item query below is not paged.
+        PageHelper.startPage(pageIndex + 1, rows);
 
         List<DgtTaskItem> taskItemList = taskItemDao.selectByTaskId(taskId, statusList, keyword);
 
