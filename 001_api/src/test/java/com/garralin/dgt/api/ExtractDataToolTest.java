@@ -64,6 +64,18 @@ class ExtractDataToolTest extends ToolTaskSupport {
         assertEquals(List.of("2|果园|3|MULTIPOLYGON (((2 0,2 1,3 1,3 0,2 0)))"), rows(dir.resolve("out/land.gdb").toString(), "DLTB_OUT", "BSM", "DLMC", "MU"));
     }
 
+    /** A file-mode layer with no field mapping and no dataset id fails alone; the other layers are still extracted. */
+    @Test
+    void fileLayerWithoutMapping() throws Exception {
+        String gdb = vector(write("DLTB.csv", DLTB), dir.resolve("land.gdb").toString(), "OpenFileGDB", "-nlt", "POLYGON", "-nln", "DLTB");
+        ExtractSchemeDTO scheme = scheme("extract nomap", "[{srcName:'DLTB',targetName:'DLTB_OUT',fieldsMapping:[{srcFieldName:'bsm',targetFieldName:'BSM'}]},"
+                + "{srcName:'XZQ',targetName:'XZQ_OUT'}]");
+        scheme.getLayers().get(1).setFieldsMapping(null);
+        run("ExtractDataTool", new DataParam(null, gdb, null), new DataParam(null, dir.resolve("out").toString(), null),
+                new JSONObject().fluentPut("extractScheme", scheme));
+        assertEquals(2, rows(dir.resolve("out/land.gdb").toString(), "DLTB_OUT", "BSM").size());
+    }
+
     @Test
     void databaseMode() throws Exception {
         jdbc.execute("CREATE TABLE extract_dltb (gid serial PRIMARY KEY, bsm int, dlbm varchar(4), geom geometry(MultiPolygon,4490));"

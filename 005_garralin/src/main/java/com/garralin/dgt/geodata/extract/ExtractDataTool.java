@@ -94,10 +94,9 @@ public class ExtractDataTool extends ToolBase {
 
         //找不到字段的映射信息 创建一个默认的
         layerList.forEach(layerItem -> {
-            // A mapping list that is null is always replaced. An empty list is replaced only when
-            // the layer has a dataset id, because the defaults are read from that dataset's
-            // fields.
-            if (layerItem.getFieldsMapping() == null || (layerItem.getFieldsMapping().size() == 0 && StringUtil.isNotEmpty(layerItem.getDatasetId()))) {
+            // A null or empty mapping list is replaced only when the layer has a dataset id,
+            // because the defaults are read from that dataset's fields.
+            if ((layerItem.getFieldsMapping() == null || layerItem.getFieldsMapping().size() == 0) && StringUtil.isNotEmpty(layerItem.getDatasetId())) {
                 layerItem.setFieldsMapping(createDefaultSchemeField(layerItem.getDatasetId()));
             }
         });
