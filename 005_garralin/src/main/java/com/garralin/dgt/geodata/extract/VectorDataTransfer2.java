@@ -460,9 +460,7 @@ public class VectorDataTransfer2 {
                         if (isErrorContinue) {
                             continue;
                         }else{
-                            // This break does not clear success, so the rows inserted so far are
-                            // still committed, while the result is reported as failed through the
-                            // recomputed fail count.
+                            success = false;
                             break;
                         }
                     }
@@ -477,6 +475,7 @@ public class VectorDataTransfer2 {
 
                     if (!isErrorContinue) {
                         long remainingCount = totalCount - successCount;
+                        success = false;
                         break;
                     }
                 } finally {
