@@ -92,6 +92,8 @@ public class GDALImageTileGenerator extends BaseImageTileGenerator {
                     Band tarBand = dsOut.GetRasterBand(index);
                     readBandRaster(band, tarBand, dataset, dsOut);
                 }
+                dataset.delete();
+                rasterDataset.closeRaster();
             }
         }
         // Returns null when no layer intersects the extent, meaning there is nothing to draw.
