@@ -63,8 +63,12 @@ public class TableUtil {
                 quoteIdentifier(field), quoteIdentifier(simpleTable.getName()), quoteIdentifier(field), valuesStr);
 
         // 执行查询
-        return DbUtil.use(DsUtil.ds(simpleTable.getDatabase(), 1))
-                .query(sql, values.toArray()).isEmpty();
+        DataSource ds = DsUtil.ds(simpleTable.getDatabase(), 1);
+        try {
+            return DbUtil.use(ds).query(sql, values.toArray()).isEmpty();
+        } finally {
+            DbUtil.close(ds);
+        }
     }
 
 
@@ -76,8 +80,12 @@ public class TableUtil {
                 quoteIdentifier(simpleTable.getName()), quoteIdentifier(field), quoteIdentifier(field));
 
         // 执行更新
-        return DbUtil.use(DsUtil.ds(simpleTable.getDatabase(), 1))
-                .execute(sql, regex);
+        DataSource ds = DsUtil.ds(simpleTable.getDatabase(), 1);
+        try {
+            return DbUtil.use(ds).execute(sql, regex);
+        } finally {
+            DbUtil.close(ds);
+        }
     }
 
     public static void extractTable(SimpleTable from, SimpleTable to, String fieldsMapping) throws SQLException {
@@ -85,96 +93,100 @@ public class TableUtil {
         Database toDatabase = to.getDatabase();
 
         DataSource fromDs = DsUtil.ds(fromDatabase, 1);
+        DataSource toDs = null;
+        try {
+            List<String> tables = MetaUtil.getTables(fromDs);
+            Assert.state(tables.contains(from.getName()), "源图层不存在!");
 
-        List<String> tables = MetaUtil.getTables(fromDs);
-        Assert.state(tables.contains(from.getName()), "源图层不存在!");
+            // 解析映射
+            Map<String, String> mapping = parseFieldsMapping(fieldsMapping);
+            Db fromDb = DbUtil.use(fromDs);
 
-        // 解析映射
-        Map<String, String> mapping = parseFieldsMapping(fieldsMapping);
-        Db fromDb = DbUtil.use(fromDs);
-
-        if (fromDatabase.equals(toDatabase)) {
-            Assert.state(!tables.contains(to.getName()), "目标图层已存在!");
-            String sql = String.format("CREATE TABLE %s AS %s FROM %s", quoteIdentifier(to.getName()), mappingSql(mapping, true), quoteIdentifier(from.getName()));
-            fromDb.execute(sql);
-        } else {
-            DataSource toDs = DsUtil.ds(toDatabase, 1);
-            List<String> toDsTables = MetaUtil.getTables(toDs);
-            Db toDb = DbUtil.use(toDs);
-
-            if (!toDsTables.contains(to.getName())) {
-                String createTableSql = String.format(DDL_SQL_PATTERN, from.getName());
-
-                List<DDLInfo> list = fromDb.query(createTableSql, DDLInfo.class);
-                String ddl = toDDL(to.getName(), list, mapping);
-
-                toDb.execute(ddl);
-                Console.log("创建表 " + to.getName());
-
-                List<Entity> indexDefList = fromDb.query(String.format(INDEX_PATTERN, from.getName()));
-                for (Entity entity : indexDefList) {
-                    String indexDefinition = entity.getStr("index_definition");
-                    indexDefinition = indexDefinition.replaceAll(from.getName(), Matcher.quoteReplacement(quoteIdentifier(to.getName())));
-
-                    String fromIndexField = StrUtil.subBetween(indexDefinition, "(", ")");
-                    String toIndexField = fromIndexField;
-                    if (mapping.containsKey(fromIndexField)) {
-                        toIndexField = mapping.get(fromIndexField);
-                    }
-
-                    Table toTable = MetaUtil.getTableMeta(toDs, to.getName());
-                    // 判断是否存在索引
-                    if (hasIndex(toTable, toIndexField)) {
-                        continue;
-                    }
-
-                    indexDefinition = indexDefinition.replaceAll(fromIndexField, Matcher.quoteReplacement(quoteIdentifier(toIndexField)));
-                    // 创建索引
-                    toDb.execute(indexDefinition);
-                    Console.log(toIndexField + "字段创建索引");
-                }
-
+            if (fromDatabase.equals(toDatabase)) {
+                Assert.state(!tables.contains(to.getName()), "目标图层已存在!");
+                String sql = String.format("CREATE TABLE %s AS %s FROM %s", quoteIdentifier(to.getName()), mappingSql(mapping, true), quoteIdentifier(from.getName()));
+                fromDb.execute(sql);
             } else {
-                Console.log("表 " + to.getName() + " 已存在!");
-            }
+                toDs = DsUtil.ds(toDatabase, 1);
+                List<String> toDsTables = MetaUtil.getTables(toDs);
+                Db toDb = DbUtil.use(toDs);
 
-            // 开始抽取数据
-            AtomicLong total = new AtomicLong(0);
-            // 是否完成
-            boolean finish = false;
-            // 分页大小
-            long limit = 10000;
-            while (!finish) {
-                long offset = total.get();
-                String querySql = String.format("%s from %s limit ? offset ?", mappingSql(mapping, false), quoteIdentifier(from.getName()));
+                if (!toDsTables.contains(to.getName())) {
+                    String createTableSql = String.format(DDL_SQL_PATTERN, from.getName());
 
-                List<Entity> data = fromDb.query(querySql, EntityListHandler.create(), limit, offset);
-                if (!data.isEmpty()) {
-                    List<Entity> insertData;
-                    if (mapping.isEmpty()) {
-                        insertData = data;
-                    } else {
-                        insertData = new ArrayList<>();
-                        for (Entity entity : data) {
-                            Entity entity1 = new Entity();
-                            entity1.setTableName(to.getName());
-                            Set<String> strings = entity.keySet();
-                            for (String key : strings) {
-                                String key1 = mapping.get(key);
-                                entity1.put(key1, entity.get(key));
-                            }
-                            insertData.add(entity1);
+                    List<DDLInfo> list = fromDb.query(createTableSql, DDLInfo.class);
+                    String ddl = toDDL(to.getName(), list, mapping);
+
+                    toDb.execute(ddl);
+                    Console.log("创建表 " + to.getName());
+
+                    List<Entity> indexDefList = fromDb.query(String.format(INDEX_PATTERN, from.getName()));
+                    for (Entity entity : indexDefList) {
+                        String indexDefinition = entity.getStr("index_definition");
+                        indexDefinition = indexDefinition.replaceAll(from.getName(), Matcher.quoteReplacement(quoteIdentifier(to.getName())));
+
+                        String fromIndexField = StrUtil.subBetween(indexDefinition, "(", ")");
+                        String toIndexField = fromIndexField;
+                        if (mapping.containsKey(fromIndexField)) {
+                            toIndexField = mapping.get(fromIndexField);
                         }
-                    }
-                    toDb.insert(insertData);
-                    total.addAndGet(data.size());
-                    Console.log("已抽取数据 : " + total.get() + " 条");
-                } else {
-                    finish = true;
-                }
-            }
 
-            Console.log("完成数据抽取, 共 : " + total.get() + " 条");
+                        Table toTable = MetaUtil.getTableMeta(toDs, to.getName());
+                        // 判断是否存在索引
+                        if (hasIndex(toTable, toIndexField)) {
+                            continue;
+                        }
+
+                        indexDefinition = indexDefinition.replaceAll(fromIndexField, Matcher.quoteReplacement(quoteIdentifier(toIndexField)));
+                        // 创建索引
+                        toDb.execute(indexDefinition);
+                        Console.log(toIndexField + "字段创建索引");
+                    }
+
+                } else {
+                    Console.log("表 " + to.getName() + " 已存在!");
+                }
+
+                // 开始抽取数据
+                AtomicLong total = new AtomicLong(0);
+                // 是否完成
+                boolean finish = false;
+                // 分页大小
+                long limit = 10000;
+                while (!finish) {
+                    long offset = total.get();
+                    String querySql = String.format("%s from %s limit ? offset ?", mappingSql(mapping, false), quoteIdentifier(from.getName()));
+
+                    List<Entity> data = fromDb.query(querySql, EntityListHandler.create(), limit, offset);
+                    if (!data.isEmpty()) {
+                        List<Entity> insertData;
+                        if (mapping.isEmpty()) {
+                            insertData = data;
+                        } else {
+                            insertData = new ArrayList<>();
+                            for (Entity entity : data) {
+                                Entity entity1 = new Entity();
+                                entity1.setTableName(to.getName());
+                                Set<String> strings = entity.keySet();
+                                for (String key : strings) {
+                                    String key1 = mapping.get(key);
+                                    entity1.put(key1, entity.get(key));
+                                }
+                                insertData.add(entity1);
+                            }
+                        }
+                        toDb.insert(insertData);
+                        total.addAndGet(data.size());
+                        Console.log("已抽取数据 : " + total.get() + " 条");
+                    } else {
+                        finish = true;
+                    }
+                }
+
+                Console.log("完成数据抽取, 共 : " + total.get() + " 条");
+            }
+        } finally {
+            DbUtil.close(fromDs, toDs);
         }
     }
 
