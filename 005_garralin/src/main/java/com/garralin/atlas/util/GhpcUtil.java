@@ -3,6 +3,7 @@ package com.garralin.atlas.util;
 import cn.hutool.core.io.FileUtil;
 import cn.hutool.core.lang.Assert;
 
+import com.garralin.atlas.ghpc.AtlasGhpcJNI;
 import com.garralin.atlas.ghpc.FeatureClassToFeatureClass;
 import com.garralin.atlas.ghpc.FormatTranslate;
 import com.garralin.atlas.ghpc.RasterAndVector;
@@ -16,8 +17,16 @@ public class GhpcUtil {
 
     private static boolean initialized = false;
 
+    /** Initializes the native component once; the flag is set only when that succeeds. */
+    private static synchronized boolean init() {
+        if (!initialized) {
+            initialized = AtlasGhpcJNI.InitAtlasHPC();
+        }
+        return initialized;
+    }
+
     public static String vectorAttributeInfo(String inFile, String inDataset) {
-        Assert.state(initialized, "组件未初始化");
+        Assert.state(init(), "组件未初始化");
         VectorAttributeInfo info = new VectorAttributeInfo();
         try {
             info.setIn_features(inFile + File.separator + inDataset);
@@ -30,7 +39,7 @@ public class GhpcUtil {
 
 
     public static void f2f(String inFile, String inDataset, String outFile, String outDataset) {
-        Assert.state(initialized, "组件未初始化");
+        Assert.state(init(), "组件未初始化");
         FeatureClassToFeatureClass fcf = new FeatureClassToFeatureClass();
         try {
             fcf.setIn_features(inFile + File.separator + inDataset);
@@ -45,7 +54,7 @@ public class GhpcUtil {
 
 
     public static void formatTranslate(String inDataset, String outDataset) {
-        Assert.state(initialized, "组件未初始化");
+        Assert.state(init(), "组件未初始化");
         FormatTranslate ft = new FormatTranslate();
         try {
             ft.setIn_dataset(inDataset);
@@ -57,7 +66,7 @@ public class GhpcUtil {
     }
 
     public static void createPyramid(String inDataSet, String resamping) {
-        Assert.state(initialized, "组件未初始化");
+        Assert.state(init(), "组件未初始化");
         RasterPyramid rp = new RasterPyramid();
         try {
             rp.setIn_dataset(inDataSet);
@@ -70,7 +79,7 @@ public class GhpcUtil {
 
 
     public static void v2r(String inFile, String inDataset, String outFile, int outX, int outY) {
-        Assert.state(initialized, "组件未初始化");
+        Assert.state(init(), "组件未初始化");
         RasterAndVector rav = new RasterAndVector();
         try {
             rav.setIn_dataset(inFile + File.separator + inDataset);
@@ -86,7 +95,7 @@ public class GhpcUtil {
 
 
     public static void r2v(String inFile, String outFile, String outDataset) {
-        Assert.state(initialized, "组件未初始化");
+        Assert.state(init(), "组件未初始化");
         RasterAndVector rav = new RasterAndVector();
         try {
             rav.setIn_dataset(inFile);
