@@ -16,6 +16,8 @@ import io.swagger.annotations.ApiImplicitParam;
 import io.swagger.annotations.ApiOperation;
 
 import java.io.File;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -35,8 +37,9 @@ public class ExtController {
 	@ApiImplicitParam(name = "path",value="txt文件路径")
 	public Response<VectorLayerDTO> getCoordTxtLayerInfo(@RequestParam String path) {
 		Assert.state(StrUtil.endWithAnyIgnoreCase(path,"txt"),"仅支持txt文件");
-		File file=new File(path).getAbsoluteFile().toPath().normalize().toFile();
-		Assert.state(file.toPath().startsWith(UploadPathConfig.getUploadPath()),"仅支持上传目录内的文件");
+		Path filePath=Paths.get(path).toAbsolutePath().normalize();
+		Assert.state(filePath.startsWith(UploadPathConfig.getUploadPath()),"仅支持上传目录内的文件");
+		File file=filePath.toFile();
 		Assert.state(FileUtil.exist(file),"文件不存在 : "+file.getAbsolutePath());
 		FileReader fileReader=new FileReader(file);
 		List<String> data = fileReader.readLines();
